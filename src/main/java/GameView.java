@@ -292,11 +292,11 @@ public class GameView
 							tileMap[i][j]=0;
 							break;
 						case 9:
-							player2.initSprite(j*tileWidth,i*tileHeight,1); //逐个搜寻Snow和rain
+							player2.initPlayer(j*tileWidth,i*tileHeight,1); //逐个搜寻Snow和rain
 							tileMap[i][j]=0;
 							break;
 						case 10:
-							player1.initSprite(j*tileWidth,i*tileHeight,0);
+							player1.initPlayer(j*tileWidth,i*tileHeight,0);
 							tileMap[i][j]=0;
 							break;
 					}
@@ -500,13 +500,13 @@ public class GameView
 								switch(sp.timer)
 								{
 									case 1:
-										if(((sp.x==player1.x)||(sp.x==(player1.x-4)))&&(sp.y==player1.y)&&(player1.facing==sp.timer)){
+										if(((sp.x==player1.x)||(sp.x==(player1.x-4)))&&(sp.y==player1.y)&&(player1.depth==sp.timer)){
 											opened=1;   //有流动的门
 											break gateSearch1;
 										}
 										break;
 									case -1:
-										if(((sp.x==player1.x)||(sp.x==(player1.x+4)))&&(sp.y==player1.y)&&(player1.facing==sp.timer)){
+										if(((sp.x==player1.x)||(sp.x==(player1.x+4)))&&(sp.y==player1.y)&&(player1.depth==sp.timer)){
 											opened=1;   //有流动的门
 											break gateSearch1;
 										}
@@ -534,13 +534,13 @@ public class GameView
 								switch(sp.timer)
 								{
 									case 1:
-										if(((sp.x==player2.x)||(sp.x==(player2.x-4)))&&(sp.y==player2.y)&&(player2.facing==sp.timer)){
+										if(((sp.x==player2.x)||(sp.x==(player2.x-4)))&&(sp.y==player2.y)&&(player2.depth==sp.timer)){
 											opened=1;   //有流动的门
 											break gateSearch2;
 										}
 										break;
 									case -1:
-										if(((sp.x==player2.x)||(sp.x==(player2.x+4)))&&(sp.y==player2.y)&&(player2.facing==sp.timer)){
+										if(((sp.x==player2.x)||(sp.x==(player2.x+4)))&&(sp.y==player2.y)&&(player2.depth==sp.timer)){
 											opened=1;   //有流动的门
 											break gateSearch2;
 										}
@@ -1012,7 +1012,7 @@ public class GameView
 					sprite.onAction((byte)-1); //default fall down
 					Sprite sp;
 
-					switch(sprite.facing)
+					switch(sprite.depth)
 					{
 						case -1:
 							switch(sprite.kind)
@@ -1224,7 +1224,7 @@ public class GameView
 						break;
 					}
 					if (checkTrap(sprite)){  //陷阱
-						switch(sprite.facing)
+						switch(sprite.depth)
 						{
 							case -1:
 								sprite.onAction((byte)7);
@@ -1325,7 +1325,7 @@ public class GameView
 		return false;
 	}
 
-	private boolean canPush(Sprite sprite)
+	boolean canPush(Sprite sprite)
 	{
 		// Kind 13 can never be pushed. The pushing player and the block both get enabled=false
 		// instead.
@@ -1388,7 +1388,7 @@ public class GameView
 		// passable (73..86, 102 or 0) and no active kind 11-14 sprite stands there. With a facing
 		// other than -1 or 1, the switch does nothing and a trap alone returns true.
 		if (onTrap){
-			switch (sprite.facing)
+			switch (sprite.depth)
 			{
 				case -1:
 					if(((tileAt(sprite.x-4,sprite.y)>=73)&&(tileAt(sprite.x-4,sprite.y)<=86))|

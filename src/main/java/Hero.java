@@ -86,7 +86,7 @@ public class Hero extends Sprite {
 		} 
 		
 		protected void reset(byte kind, int x, int y, int frameRate) { 
-			super.initSprite(null, x, y); 
+			super.init(null, x, y); 
 			this.setKind(kind); 
 			this.setX(x); 
 			this.setY(y); 

@@ -59,7 +59,7 @@ public class PlayerSprite extends Sprite {
 	 * Resets position and per-life fields, then builds the animations for this kind.
 	 */
 	protected void initPlayer(int cx, int cy, int playerKind) {
-		super.initSprite(null, cx, cy);
+		super.init(null, cx, cy);
 		screenWidth = 256;
 		screenHeight = 256;
 		// step is static, so every PlayerSprite shares the same per-tick walk distance of 4
@@ -193,7 +193,7 @@ public class PlayerSprite extends Sprite {
 	 */
 	public void update() {
 		if (getKind() == 0x00) {
-			if (FrameCanvasHolder.screenState != 10) {
+			if (GameCanvas.screenState != 10) {
 				switch (timer) {
 				case -2:
 					idleTicks = 0;
@@ -410,7 +410,7 @@ public class PlayerSprite extends Sprite {
 				break;
 			}
 		} else if (getKind() == 0x01) {
-			if (FrameCanvasHolder.screenState != 10) {
+			if (GameCanvas.screenState != 10) {
 				switch (timer) {
 				case -2:
 					idleTicks = 0;

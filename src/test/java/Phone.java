@@ -1,0 +1,140 @@
+import java.util.Hashtable;
+import java.util.function.BooleanSupplier;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+import org.microemu.MIDletBridge;
+import org.microemu.app.Headless;
+
+import static org.junit.Assert.assertTrue;
+
+/**
+ * Starts GameMID as the host does (MicroEmulator's Headless, in this JVM) and presses its keys with
+ * the host's key codes. As a Graphics it draws nothing: it keeps the text of a painted screen and
+ * where each image was drawn.
+ */
+class Phone extends Graphics {
+	static final int SOFT_LEFT = -6;
+	static final int SOFT_RIGHT = -7;
+
+	static GameMID midlet;
+	static GameCanvas canvas;
+
+	final StringBuffer text = new StringBuffer();
+	final Hashtable imageY = new Hashtable();
+
+	/** Starts a new GameMID and waits for the main menu. */
+	static GameCanvas start() {
+		if (canvas != null) {
+			// The host would end the process; here the previous MIDlet's threads are parked.
+			canvas.renderPaused = true;
+			canvas.timer.cancel();
+		}
+		canvas = null;
+		Headless.main(new String[] {"--rms", "memory", "--appclassloader", "system", "GameMID"});
+		midlet = (GameMID) MIDletBridge.getCurrentMIDlet();
+		waitFor("main menu", 5000, () -> Display.getDisplay(midlet).getCurrent() instanceof GameCanvas);
+		canvas = (GameCanvas) Display.getDisplay(midlet).getCurrent();
+		return canvas;
+	}
+
+	/** From the main menu: new game, group 1, story, and play on level 1. */
+	static void play() {
+		tap(key(Canvas.FIRE));
+		waitState(GameCanvas.STATE_LEVEL_SELECT, 2000);
+		tap(key(Canvas.FIRE));
+		waitState(GameCanvas.STATE_STORY, 500);
+		tap(key(Canvas.FIRE));
+		waitState(GameCanvas.STATE_PLAYING, 2000);
+		waitFor("monks placed", 1000, () -> canvas.game.mapDrawn);
+	}
+
+	/** Holds a direction until the monk's x is the given one. */
+	static void walkTo(PlayerSprite monk, int x) {
+		hold(key(monk.x < x ? Canvas.RIGHT : Canvas.LEFT), "x " + x, 8000, () -> monk.x == x);
+	}
+
+	static void climbTo(PlayerSprite monk, int y) {
+		hold(key(monk.y > y ? Canvas.UP : Canvas.DOWN), "y " + y, 8000, () -> monk.y == y);
+	}
+
+	static void waitFor(String what, long millis, BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + millis;
+		while (!condition.getAsBoolean()) {
+			assertTrue("waited " + millis + " ms for " + what, System.currentTimeMillis() < end);
+			sleep(10);
+		}
+	}
+
+	static void sleep(long millis) {
+		try {
+			Thread.sleep(millis);
+		} catch (InterruptedException e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	static int key(int gameAction) {
+		return canvas.getKeyCode(gameAction);
+	}
+
+	/** Presses and releases a key, as a short tap. */
+	static void tap(int keyCode) {
+		canvas.keyPressed(keyCode);
+		canvas.keyReleased(keyCode);
+	}
+
+	/** Holds a key until the condition holds, then lets it go. */
+	static void hold(int keyCode, String what, long millis, BooleanSupplier until) {
+		canvas.keyPressed(keyCode);
+		try {
+			waitFor(what, millis, until);
+		} finally {
+			canvas.keyReleased(keyCode);
+		}
+	}
+
+	static void waitState(int state, long millis) {
+		waitFor("screen state " + state, millis, () -> GameCanvas.screenState == state);
+	}
+
+	/** Paints the current screen and returns what it shows. */
+	static Phone screen() {
+		Phone g = new Phone();
+		canvas.paint(g);
+		return g;
+	}
+
+	boolean shows(String s) {
+		return text.toString().indexOf(s) >= 0;
+	}
+
+	public void drawString(String s, int x, int y, int anchor) {
+		text.append(s).append('\n');
+	}
+
+	public void drawImage(Image img, int x, int y, int anchor) {
+		if (img != null) {
+			imageY.put(img, new Integer(y));
+		}
+	}
+
+	public void setColor(int r, int g, int b) {
+	}
+
+	public void setColor(int rgb) {
+	}
+
+	public void fillRect(int x, int y, int w, int h) {
+	}
+
+	public void setClip(int x, int y, int w, int h) {
+	}
+
+	public void setFont(Font font) {
+	}
+}
