@@ -25,7 +25,7 @@ class Phone extends Graphics {
 	static GameCanvas canvas;
 
 	final StringBuffer text = new StringBuffer();
-	final Hashtable imageY = new Hashtable();
+	final Hashtable imageAt = new Hashtable();
 
 	/** Starts a new GameMID and waits for the main menu. */
 	static GameCanvas start() {
@@ -35,6 +35,11 @@ class Phone extends Graphics {
 			canvas.timer.cancel();
 		}
 		canvas = null;
+		// A phone starts the MIDlet in a new VM; in this one the game's statics are set back by hand.
+		GameView.followTarget = 0;
+		GameView.flags = 0;
+		GameView.score = GameView.scoreAccum = 0;
+		GameView.keyCount = GameView.bonusCount = GameView.lifeCount = GameView.hitCount = 0;
 		Headless.main(new String[] {"--rms", "memory", "--appclassloader", "system", "GameMID"});
 		midlet = (GameMID) MIDletBridge.getCurrentMIDlet();
 		waitFor("main menu", 5000, () -> Display.getDisplay(midlet).getCurrent() instanceof GameCanvas);
@@ -50,7 +55,12 @@ class Phone extends Graphics {
 		waitState(GameCanvas.STATE_STORY, 500);
 		tap(key(Canvas.FIRE));
 		waitState(GameCanvas.STATE_PLAYING, 2000);
-		waitFor("monks placed", 1000, () -> canvas.game.mapDrawn);
+		waitLevel(1);
+	}
+
+	/** Waits until this level is loaded and its monks are placed. */
+	static void waitLevel(int level) {
+		waitFor("level " + level, 3000, () -> GameView.level == level && !GameView.initPending && canvas.game.mapDrawn);
 	}
 
 	/** Holds a direction until the monk's x is the given one. */
@@ -119,7 +129,7 @@ class Phone extends Graphics {
 
 	public void drawImage(Image img, int x, int y, int anchor) {
 		if (img != null) {
-			imageY.put(img, new Integer(y));
+			imageAt.put(img, new int[] {x, y});
 		}
 	}
 
