@@ -44,6 +44,13 @@ class Phone extends Graphics {
 		midlet = (GameMID) MIDletBridge.getCurrentMIDlet();
 		waitFor("main menu", 5000, () -> Display.getDisplay(midlet).getCurrent() instanceof GameCanvas);
 		canvas = (GameCanvas) Display.getDisplay(midlet).getCurrent();
+		try {
+			// Hero loads its sheets only when its static sequences are first built, in a new VM.
+			ImageCache.loadImage(14);
+			ImageCache.loadImage(15);
+		} catch (java.io.IOException e) {
+			throw new RuntimeException(e);
+		}
 		return canvas;
 	}
 
@@ -58,6 +65,40 @@ class Phone extends Graphics {
 		waitLevel(1);
 	}
 
+	/** Starts a new game and skips with key 9 to this level. */
+	static void toLevel(int level) {
+		start();
+		play();
+		for (int i = 1; i < level; i++) {
+			tap(Canvas.KEY_NUM9);
+		}
+		waitLevel(level);
+	}
+
+	/** Switches with key 1 to this monk. */
+	static void control(PlayerSprite monk) {
+		if ((monk == GameView.player1) != (GameView.followTarget == 0)) {
+			tap(Canvas.KEY_NUM1);
+		}
+	}
+
+	/** Holds FIRE from a standstill until the monk starts to act, then lets it go. */
+	static void fire(PlayerSprite monk) {
+		control(monk);
+		waitFor("a standstill", 3000, () -> monk.state == -1);
+		hold(key(Canvas.FIRE), "an action", 3000, () -> monk.state != -1);
+	}
+
+	/** The first sprite of this kind in play. */
+	static Sprite sprite(int kind) {
+		for (Sprite s = canvas.game.sprites.getFirst(); s != null; s = s.getChild()) {
+			if (s.kind == kind) {
+				return s;
+			}
+		}
+		return null;
+	}
+
 	/** Waits until this level is loaded and its monks are placed. */
 	static void waitLevel(int level) {
 		waitFor("level " + level, 3000, () -> GameView.level == level && !GameView.initPending && canvas.game.mapDrawn);
@@ -65,10 +106,12 @@ class Phone extends Graphics {
 
 	/** Holds a direction until the monk's x is the given one. */
 	static void walkTo(PlayerSprite monk, int x) {
+		control(monk);
 		hold(key(monk.x < x ? Canvas.RIGHT : Canvas.LEFT), "x " + x, 8000, () -> monk.x == x);
 	}
 
 	static void climbTo(PlayerSprite monk, int y) {
+		control(monk);
 		hold(key(monk.y > y ? Canvas.UP : Canvas.DOWN), "y " + y, 8000, () -> monk.y == y);
 	}
 
