@@ -47,7 +47,7 @@ public class ObjectsTest {
 		Phone.fire(p2);
 		Phone.waitFor("ice lifted", 2000, () -> p2.hidden && ice.y == p2.y - 16);
 		Phone.walkTo(p2, 96);
-		assertEquals(96, ice.x);
+		Phone.waitFor("carried", 500, () -> ice.x == 96);
 	}
 
 	@Test
@@ -59,13 +59,12 @@ public class ObjectsTest {
 		Phone.fire(p2);
 		Phone.waitFor("stone lifted", 2000, () -> p2.hidden && stone.x == 120 && stone.y == 128);
 		Phone.walkTo(p2, 160);
-		assertEquals(160, stone.x);
+		Phone.waitFor("carried", 500, () -> stone.x == 160);
 		Phone.fire(p2);
 		assertFalse(p2.hidden);
 		Phone.waitFor("stone set down", 2000, () -> stone.x == 176 && stone.y == 144);
-		Phone.walkTo(p2, 152);
-		Phone.sleep(200);
-		assertEquals("the stone is in the way", 152, p2.x);
+		Phone.press(Phone.key(Canvas.RIGHT), 300);
+		assertEquals("the stone is in the way", 160, p2.x);
 	}
 
 	@Test
@@ -115,13 +114,10 @@ public class ObjectsTest {
 		Phone.toLevel(10);
 		PlayerSprite p1 = p1(), p2 = p2();
 		Phone.control(p2);
-		Phone.canvas.keyPressed(Phone.key(Canvas.RIGHT));
-		int[] highest = {999};
-		Phone.waitFor("knocked back", 3000, () -> (highest[0] = Math.min(highest[0], p2.y)) == 136);
-		Phone.sleep(500);
-		Phone.canvas.keyReleased(Phone.key(Canvas.RIGHT));
+		Phone.hold(Phone.key(Canvas.RIGHT), "knocked back", 3000, () -> p2.y == 136);
+		Phone.press(Phone.key(Canvas.RIGHT), 500);
+		Phone.waitFor("back on the floor", 1000, () -> p2.y == 144 && p2.state == -1);
 		assertTrue(p2.x < 112);
-		assertEquals(144, p2.y);
 		assertTrue(Phone.sprite(Sprite.KIND_SEVENTEEN).active);
 
 		Phone.walkTo(p1, 72);
@@ -179,8 +175,7 @@ public class ObjectsTest {
 				Phone.tap(Canvas.KEY_NUM9);
 				Phone.waitLevel(GameView.level);
 			}
-			p1.x = 8 * t[1];
-			p1.y = 8 * t[2];
+			Phone.place(p1, 8 * t[1], 8 * t[2]);
 			Phone.sleep(200);
 			assertEquals("stands at the source", 8 * t[2], p1.y);
 			Phone.hold(Phone.key(Canvas.DOWN), "teleport on level " + t[0], 1000,
@@ -194,10 +189,8 @@ public class ObjectsTest {
 	public void clearingLevel18ShowsTheCreditsAndSavesRecordSix() throws Exception {
 		Phone.toLevel(18);
 		GameView.score = 77;
-		p1().x = 8;
-		p1().y = 208;
-		p2().x = 232;
-		p2().y = 128;
+		Phone.place(p1(), 8, 208);
+		Phone.place(p2(), 232, 128);
 		Phone.waitState(GameCanvas.STATE_CREDITS, 3000);
 		assertTrue(Phone.screen().shows("经过千辛万苦，"));
 		long t0 = System.currentTimeMillis();

@@ -141,6 +141,22 @@ class Phone extends Graphics {
 		canvas.keyReleased(keyCode);
 	}
 
+	/** Holds a key for a while. */
+	static void press(int keyCode, long millis) {
+		canvas.keyPressed(keyCode);
+		sleep(millis);
+		canvas.keyReleased(keyCode);
+	}
+
+	/** Puts a monk at this place between two frames of the game thread. */
+	static void place(PlayerSprite monk, int x, int y) {
+		canvas.renderPaused = true;
+		sleep(150);
+		monk.x = x;
+		monk.y = y;
+		canvas.renderPaused = false;
+	}
+
 	/** Holds a key until the condition holds, then lets it go. */
 	static void hold(int keyCode, String what, long millis, BooleanSupplier until) {
 		canvas.keyPressed(keyCode);

@@ -121,10 +121,8 @@ public class PlayTest {
 		Phone.tap(Canvas.KEY_NUM9);
 		Phone.waitLevel(3);
 		GameView.score = score;
-		GameView.player1.x = 232;
-		GameView.player1.y = 64;
-		GameView.player2.x = 144;
-		GameView.player2.y = 144;
+		Phone.place(GameView.player1, 232, 64);
+		Phone.place(GameView.player2, 144, 144);
 		Phone.waitState(GameCanvas.STATE_LEVEL_SELECT, 3000);
 	}
 
@@ -160,9 +158,8 @@ public class PlayTest {
 		Phone.start();
 		Phone.play();
 		Phone.walkTo(GameView.player1, 88);
-		GameView.player1.x = 184;
-		GameView.player2.x = 232;
-		GameView.player2.y = 144;
+		Phone.place(GameView.player1, 184, 224);
+		Phone.place(GameView.player2, 232, 144);
 		Phone.waitLevel(2);
 		Phone.walkTo(GameView.player1, 112);
 		assertEquals(18, GameView.score);
