@@ -74,7 +74,8 @@ public class ObjectsTest {
 		Phone.walkTo(p2, 176);
 		Sprite block = Phone.sprite(Sprite.KIND_ELEVEN);
 		Phone.walkTo(p2, 112);
-		assertTrue(block.active);
+		Animation cracks = ((Hero) block).body;
+		assertEquals("no crack without carrying", 1, cracks.getFrame());
 		Phone.walkTo(p1, 64);
 		for (int i = 0; i < 4; i++) {
 			Phone.fire(p1);
@@ -85,6 +86,7 @@ public class ObjectsTest {
 		Phone.fire(p2);
 		Phone.waitFor("stone lifted", 2000, () -> p2.hidden);
 		Phone.walkTo(p2, 176);
+		Phone.waitFor("a crack", 500, () -> cracks.getFrame() == 2);
 		assertTrue(block.active);
 		Phone.walkTo(p2, 160);
 		Phone.walkTo(p2, 176);
