@@ -12,8 +12,8 @@ public class ActorList {
 		private Sprite recent; 
 		
 		public ActorList(Sprite[] list) { 
-			// With fewer than two sprites nothing is linked and the list starts empty.
-			if ((list != null) && (list.length >= 2)) { 
+			// Without sprites nothing is linked and the list starts empty.
+			if ((list != null) && (list.length >= 1)) { 
 				this.head = list[0]; 
 				this.tail = list[list.length - 1]; 
 				for (int i = 0; i < list.length; i++) { 
@@ -66,7 +66,9 @@ public class ActorList {
 					this.cursor = this.first; 
 					current = this.cursor; 
 				} 
-				this.cursor = this.cursor.getChild(); 
+				if ((this.cursor != null)) { 
+					this.cursor = this.cursor.getChild(); 
+				} 
 				return current; 
 			} 
 		} 
@@ -90,6 +92,12 @@ public class ActorList {
 			} 
 			if ((this.recent == node)) { 
 				this.recent = node.getSibling(); 
+			} 
+			if ((this.head == node)) { 
+				this.head = node.getChild(); 
+			} 
+			if ((this.tail == node)) { 
+				this.tail = node.getSibling(); 
 			} 
 			node.setChild(null); 
 			if ((this.head == null)) { 

@@ -12,7 +12,7 @@ public class Animation {
     // Constructor
     public Animation(AnimationSequence frames, int index, int direction) {
         this.frames = frames;
-        setIndex(index, false);
+        setIndex(index, true);
         // This runs after setIndex, which zeroes the frame, so the direction argument becomes the
         // starting frame.
         frame = direction;

@@ -38,7 +38,7 @@ public class AnimationSequence {
         }
         durations[idx] = duration;
         firstRectX[idx] = rects[0][0];
-        firstRectY[idx] = rects[0][0];
+        firstRectY[idx] = rects[0][1];
         frames[idx] = rects;
     }
 

@@ -439,10 +439,18 @@ public class GameCanvas extends FullCanvas implements Runnable {
 	private void drawCurrentState(Graphics graphics) {
 		switch (screenState) {
 		case STATE_MENU:
+			// New game, retry and continue release the menu images, the cursor first, before they
+			// leave the menu. A repaint in between draws nothing.
+			if (sprite == null) {
+				break;
+			}
 			graphics.drawImage(coverImage, 0, 0, Graphics.TOP | Graphics.LEFT);
 			drawMenu(graphics);
 			break;
 		case STATE_PAUSE_MENU:			
+			if (sprite == null) {
+				break;
+			}
 			graphics.drawImage(coverImage, 0, 0, Graphics.TOP | Graphics.LEFT);
 			drawMenu(graphics);
 			break;

@@ -358,8 +358,8 @@ public class GameView
 
 			startCol=(viewX/tileWidth);
 			startRow=(viewY/tileHeight);
-			endCol=(viewX+viewWidth)/tileWidth;
-			endRow=(viewY+viewHeight)/tileHeight;
+			endCol=(viewX+viewWidth+tileWidth-1)/tileWidth;
+			endRow=(viewY+viewHeight+tileHeight-1)/tileHeight;
 			if(endCol>mapCols)
 				endCol=mapCols;
 

@@ -103,7 +103,8 @@ public class Hero extends Sprite {
 					this.body = new Animation(Hero.spriteStand, 0, frameRate); 
 					break; 
 				} 
-				case 13: { 
+				case 13: 
+				case 14: { 
 					this.body = new Animation(Hero.spriteJump, 0, frameRate); 
 					break; 
 				} 
@@ -396,11 +397,16 @@ public class Hero extends Sprite {
 							break; 
 						} 
 						case 1: { 
-							this.setState((byte)1); 
+							// Like actions 7 and 8, a push is ignored while in state 3.
+							if ((this.state != 3)) { 
+								this.setState((byte)1); 
+							} 
 							break; 
 						} 
 						case 2: { 
-							this.setState((byte)2); 
+							if ((this.state != 3)) { 
+								this.setState((byte)2); 
+							} 
 							break; 
 						} 
 						case 3: { 

@@ -65,12 +65,21 @@ public class ObjectsTest {
 		Phone.waitFor("stone set down", 2000, () -> stone.x == 176 && stone.y == 144);
 		Phone.press(Phone.key(Canvas.RIGHT), 300);
 		assertEquals("the stone is in the way", 160, p2.x);
+		Phone.place(p1(), 200, 144);
+		Phone.walkTo(p1(), 192);
+		Phone.fire(p2);
+		Phone.fire(p1());
+		Phone.waitFor("lifted while player1 pushes", 2000, () -> p2.hidden && stone.x == 160 && stone.y == 128);
 	}
 
 	@Test
 	public void aRedBlockBreaksOnlyUnderPlayer2Carrying() {
 		Phone.toLevel(9);
 		PlayerSprite p1 = p1(), p2 = p2();
+		Phone.tap(Phone.SOFT_RIGHT);
+		Phone.hold(Phone.key(Canvas.RIGHT), "view x 4", 2000, () -> Phone.canvas.game.viewX == 4);
+		assertEquals("block spawned in the last, partly shown column", 0, GameView.tileMap[22][22]);
+		Phone.tap(Phone.SOFT_RIGHT);
 		Phone.walkTo(p2, 176);
 		Sprite block = Phone.sprite(Sprite.KIND_ELEVEN);
 		Phone.walkTo(p2, 112);

@@ -20,9 +20,15 @@ public class PlayTest {
 	}
 
 	@Test
-	public void newGameGoesThroughLevelSelectStoryAndLevelStart() {
+	public void newGameGoesThroughLevelSelectStoryAndLevelStart() throws Exception {
 		Phone.start();
+		java.lang.reflect.Field cursor = GameCanvas.class.getDeclaredField("sprite");
+		cursor.setAccessible(true);
 		Phone.tap(Phone.key(Canvas.FIRE));
+		while (cursor.get(Phone.canvas) != null) {
+		}
+		// A key's repaint while the menu images are released and the game view is built.
+		Phone.screen();
 		Phone.waitState(GameCanvas.STATE_LEVEL_SELECT, 2000);
 		assertTrue(Phone.screen().shows("0.0"));
 		assertEquals(30, markerX());
