@@ -174,9 +174,9 @@ public class GameCanvas extends FullCanvas implements Runnable {
 	
 	private void loadAssets(){
 		try {
-			ImageCache.loadImage(3);
+			ImageCache.loadImage(ImageCache.IMG_FINGER);
 			int aniConfig[][] = AnimationSequence.makeGridFrames(0, 0, 2,1,13,13);
-			sprite = new AnimationSequence((byte) 3,1);
+			sprite = new AnimationSequence(ImageCache.IMG_FINGER,1);
 			sprite.addFrame(aniConfig,0); 
 			coverImage = Image.createImage("/cover.png");
 			arrowImage = Image.createImage("/arrow.png");
@@ -292,7 +292,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 								timer.cancel();
 								timerTask.cancel();
 								//重新加载游戏图片。
-								for (int i=10;i<=15;i++) {
+								for (int i=ImageCache.IMG_MAP;i<=ImageCache.IMG_EXPLOSION;i++) {
 									ImageCache.loadImage(i);
 								}
 							} catch (Exception e) {
@@ -310,7 +310,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 							try {
 								timer.cancel();
 								timerTask.cancel();
-								for (int i=10;i<=15;i++) {
+								for (int i=ImageCache.IMG_MAP;i<=ImageCache.IMG_EXPLOSION;i++) {
 									ImageCache.loadImage(i);
 								}
 							} catch (Exception e) {
@@ -851,7 +851,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 			// pause menu.
 			case -6: // left softkey
 				pauseRendering();
-				for (int i=10;i<=15;i++) {
+				for (int i=ImageCache.IMG_MAP;i<=ImageCache.IMG_EXPLOSION;i++) {
 					ImageCache.releaseImage(i);
 				}
 				startTimer();

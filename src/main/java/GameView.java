@@ -73,8 +73,8 @@ public class GameView
 
 		try
 		{
-			ImageCache.loadImage(10);//砖
-			ImageCache.loadImage(11);
+			ImageCache.loadImage(ImageCache.IMG_MAP);//砖
+			ImageCache.loadImage(ImageCache.IMG_SIGNAL);
 		}
 		catch(Exception e)
 		{ e.printStackTrace(); }
@@ -82,39 +82,39 @@ public class GameView
 		// Tile codes 1..102 are drawn as frame code-1, so this sheet must supply at least 102
 		// frames.
 		int[][] tileFrames=AnimationSequence.makeGridFrames(0,0,102,1,8,8);
-		tileSprite=new AnimationSequence((byte)10,1);
+		tileSprite=new AnimationSequence(ImageCache.IMG_MAP,1);
 		tileSprite.addFrame(tileFrames,0);//砖
 
 		int[][] arrowFrames=AnimationSequence.makeGridFrames(22,0,2,1,11,11);
-		arrowSprite=new AnimationSequence((byte)11,1);
+		arrowSprite=new AnimationSequence(ImageCache.IMG_SIGNAL,1);
 		arrowSprite.addFrame(arrowFrames,0);//箭头
 
 		int[][] borderFrames=AnimationSequence.makeGridFrames(0,0,2,1,11,11);
-		frameSprite=new AnimationSequence((byte)11,1);
+		frameSprite=new AnimationSequence(ImageCache.IMG_SIGNAL,1);
 		frameSprite.addFrame(borderFrames,0);//边框
 
 		int[][] doorDownFrames=AnimationSequence.makeGridFrames(7,10,1,2,7,8);
-		doorDownSprite=new AnimationSequence((byte)11,1);
+		doorDownSprite=new AnimationSequence(ImageCache.IMG_SIGNAL,1);
 		doorDownSprite.addFrame(doorDownFrames,250);
 		arrowDown=new Animation(doorDownSprite,0,0);
 
 		int[][] doorUpFrames=AnimationSequence.makeGridFrames(0,10,1,2,7,8);
-		doorUpSprite=new AnimationSequence((byte)11,1);
+		doorUpSprite=new AnimationSequence(ImageCache.IMG_SIGNAL,1);
 		doorUpSprite.addFrame(doorUpFrames,250);
 		arrowUp=new Animation(doorUpSprite,0,0);
 
 		int[][] doorLeftFrames=AnimationSequence.makeGridFrames(22,10,1,2,7,8);
-		doorLeftSprite=new AnimationSequence((byte)11,1);
+		doorLeftSprite=new AnimationSequence(ImageCache.IMG_SIGNAL,1);
 		doorLeftSprite.addFrame(doorLeftFrames,250);
 		arrowLeft=new Animation(doorLeftSprite,0,0);
 
 		int[][] doorRightFrames=AnimationSequence.makeGridFrames(14,10,1,2,7,8);
-		doorRightSprite=new AnimationSequence((byte)11,1);
+		doorRightSprite=new AnimationSequence(ImageCache.IMG_SIGNAL,1);
 		doorRightSprite.addFrame(doorRightFrames,250);
 		arrowRight=new Animation(doorRightSprite,0,0);
 
 		int[][] stripFrames=AnimationSequence.makeGridFrames(44,0,1,1,11,11);
-		stripSprite=new AnimationSequence((byte)11,1);
+		stripSprite=new AnimationSequence(ImageCache.IMG_SIGNAL,1);
 		stripSprite.addFrame(stripFrames,0);
 
 		player1=new PlayerSprite(this); //第一个角色,暴雪
@@ -174,7 +174,7 @@ public class GameView
 
 		// Bits 1 and 2 are set in moveSprite while players kind 0 and 1 stand on tiles 68 and 72.
 		// The value 3 means both are set at once.
-		if(flags==3&&GameCanvas.screenState!=11)
+		if(flags==3&&GameCanvas.screenState!=GameCanvas.STATE_CREDITS)
 		{
 			if(player1.state!=9){
 				player1.onAction((byte)9);
@@ -182,7 +182,7 @@ public class GameView
 			if(player2.state!=12){
 				player2.onAction((byte)12);
 			}
-			GameCanvas.setState((byte)10);
+			GameCanvas.setState(GameCanvas.STATE_LEVEL_CLEAR);
 			flags=0;
 		}
 	}

@@ -42,44 +42,44 @@ public class Hero extends Sprite {
 			// image load is only printed, and the sequences are still built.
 			if ((Hero.spriteStand == null)) { 
 				try { 
-					ImageCache.loadImage(14); 
-					ImageCache.loadImage(15); 
+					ImageCache.loadImage(ImageCache.IMG_PROP); 
+					ImageCache.loadImage(ImageCache.IMG_EXPLOSION); 
 				} 
 				catch (Exception e) { 
 					e.printStackTrace(); 
 				} 
 				int[][] frames = AnimationSequence.makeGridFrames(48, 0, 1, 1, 16, 16); 
-				Hero.spriteStand = new AnimationSequence((byte)14, 1); 
+				Hero.spriteStand = new AnimationSequence(ImageCache.IMG_PROP, 1); 
 				Hero.spriteStand.addFrame(frames, 0); 
 				frames = null; 
 				frames = AnimationSequence.makeGridFrames(64, 0, 1, 1, 16, 16); 
-				Hero.spriteJump = new AnimationSequence((byte)14, 1); 
+				Hero.spriteJump = new AnimationSequence(ImageCache.IMG_PROP, 1); 
 				Hero.spriteJump.addFrame(frames, 0); 
 				frames = null; 
 				frames = AnimationSequence.makeGridFrames(0, 0, 3, 1, 16, 16); 
-				Hero.spriteRun = new AnimationSequence((byte)14, 1); 
+				Hero.spriteRun = new AnimationSequence(ImageCache.IMG_PROP, 1); 
 				Hero.spriteRun.addFrame(frames, 200); 
 				frames = null; 
 				frames = AnimationSequence.makeGridFrames(112, 0, 2, 1, 16, 16); 
-				Hero.spriteFall = new AnimationSequence((byte)14, 1); 
+				Hero.spriteFall = new AnimationSequence(ImageCache.IMG_PROP, 1); 
 				Hero.spriteFall.addFrame(frames, 0); 
 				frames = null; 
 				frames = AnimationSequence.makeGridFrames(144, 0, 2, 1, 16, 16); 
-				Hero.spriteDuck = new AnimationSequence((byte)14, 1); 
+				Hero.spriteDuck = new AnimationSequence(ImageCache.IMG_PROP, 1); 
 				Hero.spriteDuck.addFrame(frames, 0); 
 				frames = null; 
 				frames = AnimationSequence.makeGridFrames(176, 0, 2, 1, 16, 16); 
-				Hero.spriteHurt = new AnimationSequence((byte)14, 1); 
+				Hero.spriteHurt = new AnimationSequence(ImageCache.IMG_PROP, 1); 
 				Hero.spriteHurt.addFrame(frames, 1000); 
 				frames = null; 
 				frames = AnimationSequence.makeGridFrames(208, 0, 1, 1, 16, 16); 
-				Hero.spriteDead = new AnimationSequence((byte)14, 1); 
+				Hero.spriteDead = new AnimationSequence(ImageCache.IMG_PROP, 1); 
 				Hero.spriteDead.addFrame(frames, 0); 
 				frames = null; 
 				// This sequence is cut from image 15 in 22-pixel cells, unlike the 16-pixel cells
 				// from image 14 above.
 				frames = AnimationSequence.makeGridFrames(0, 0, 3, 1, 22, 22); 
-				Hero.spriteBig = new AnimationSequence((byte)15, 1); 
+				Hero.spriteBig = new AnimationSequence(ImageCache.IMG_EXPLOSION, 1); 
 				Hero.spriteBig.addFrame(frames, 300); 
 				frames = null; 
 			} 

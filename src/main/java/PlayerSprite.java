@@ -85,7 +85,7 @@ public class PlayerSprite extends Sprite {
 				try {
 					// A failed load is only printed; the sequence is still built and draws from
 					// sheet 12.
-					ImageCache.loadImage(12);
+					ImageCache.loadImage(ImageCache.IMG_BLUE);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -104,7 +104,7 @@ public class PlayerSprite extends Sprite {
 				// The order of the addFrame calls sets the pose index used by setIndex, so the
 				// first call is pose 0. Capacity 10 matches the ten calls; more calls would grow
 				// the arrays.
-				idleSequence = new AnimationSequence((byte) 12, 10);
+				idleSequence = new AnimationSequence(ImageCache.IMG_BLUE, 10);
 				idleSequence.addFrame(idleFrame1, 50);
 				idleSequence.addFrame(idleFrame2, 50);
 				idleSequence.addFrame(idleFrame3, 50);
@@ -126,7 +126,7 @@ public class PlayerSprite extends Sprite {
 		case 0x01:
 			if (animator == null) {
 				try {
-					ImageCache.loadImage(13);
+					ImageCache.loadImage(ImageCache.IMG_PURPLE);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -145,7 +145,7 @@ public class PlayerSprite extends Sprite {
 				int[][] endPose = AnimationSequence.makeGridFrames(448, 0, 2, 1, 16, 16);
 				// Sheet 13 and capacity 13 match the image loaded above and the thirteen frames
 				// below.
-				crouchSequence = new AnimationSequence((byte) 13, 13);
+				crouchSequence = new AnimationSequence(ImageCache.IMG_PURPLE, 13);
 				crouchSequence.addFrame(crouchFrame1, 50);
 				crouchSequence.addFrame(crouchFrame2, 50);
 				// A duration covers the whole pose. getFrameSpan divides it by the cell count,
@@ -193,7 +193,7 @@ public class PlayerSprite extends Sprite {
 	 */
 	public void update() {
 		if (getKind() == 0x00) {
-			if (GameCanvas.screenState != 10) {
+			if (GameCanvas.screenState != GameCanvas.STATE_LEVEL_CLEAR) {
 				switch (timer) {
 				case -2:
 					idleTicks = 0;
@@ -410,7 +410,7 @@ public class PlayerSprite extends Sprite {
 				break;
 			}
 		} else if (getKind() == 0x01) {
-			if (GameCanvas.screenState != 10) {
+			if (GameCanvas.screenState != GameCanvas.STATE_LEVEL_CLEAR) {
 				switch (timer) {
 				case -2:
 					idleTicks = 0;
