@@ -23,7 +23,7 @@ public class ActorList {
 					else { 
 						list[i].setChild(null); 
 					} 
-					if ((i > 0)) { 
+					if (i > 0) { 
 						list[i].setSibling(list[i - 1]); 
 					} 
 					else { 
@@ -34,24 +34,24 @@ public class ActorList {
 		} 
 		
 		public Sprite next() { 
-			if ((this.head != null)) { 
-				if ((this.head.getChild() != null)) { 
+			if (this.head != null) { 
+				if (this.head.getChild() != null) { 
                                     this.head.getChild().setSibling(null); 
 				} 
 				Sprite last = this.head.getChild(); 
 				this.head.setChild(null); 
-				if ((this.recent != null)) { 
+				if (this.recent != null) { 
 					this.head.setSibling(this.recent); 
 					this.recent.setChild(this.head); 
 				} 
 				this.recent = this.head; 
-				if ((this.cursor == null)) { 
+				if (this.cursor == null) { 
 					this.cursor = this.head; 
 				} 
-				if ((this.first == null)) { 
+				if (this.first == null) { 
 					this.first = this.head; 
 				} 
-				if ((this.tail == this.head)) { 
+				if (this.tail == this.head) { 
 					this.tail = null; 
 				} 
 				Sprite current = this.head; 
@@ -62,11 +62,11 @@ public class ActorList {
 				// Once pending is empty, next cycles through the visited chain and wraps back to
 				// first after the last sprite.
 				Sprite current = this.cursor; 
-				if ((this.cursor == null)) { 
+				if (this.cursor == null) { 
 					this.cursor = this.first; 
 					current = this.cursor; 
 				} 
-				if ((this.cursor != null)) { 
+				if (this.cursor != null) { 
 					this.cursor = this.cursor.getChild(); 
 				} 
 				return current; 
@@ -78,33 +78,33 @@ public class ActorList {
 		 * past it. It is then queued at the tail of pending.
 		 */
 		public void append(Sprite node) { 
-			if ((node.getSibling() != null)) { 
+			if (node.getSibling() != null) { 
 				node.getSibling().setChild(node.getChild()); 
 			} 
-			if ((node.getChild() != null)) { 
+			if (node.getChild() != null) { 
 				node.getChild().setSibling(node.getSibling()); 
 			} 
-			if ((this.cursor == node)) { 
+			if (this.cursor == node) { 
 				this.cursor = node.getChild(); 
 			} 
-			if ((this.first == node)) { 
+			if (this.first == node) { 
 				this.first = node.getChild(); 
 			} 
-			if ((this.recent == node)) { 
+			if (this.recent == node) { 
 				this.recent = node.getSibling(); 
 			} 
-			if ((this.head == node)) { 
+			if (this.head == node) { 
 				this.head = node.getChild(); 
 			} 
-			if ((this.tail == node)) { 
+			if (this.tail == node) { 
 				this.tail = node.getSibling(); 
 			} 
 			node.setChild(null); 
-			if ((this.head == null)) { 
+			if (this.head == null) { 
 				this.head = node; 
 				node.setSibling(null); 
 			} 
-			if ((this.tail != null)) { 
+			if (this.tail != null) { 
 				node.setSibling(this.tail); 
 				this.tail.setChild(node); 
 			} 

@@ -10,12 +10,11 @@ public class Animation {
     private long lastStepTime; // Last time the animation was stepped
 
     // Constructor
-    public Animation(AnimationSequence frames, int index, int direction) {
+    public Animation(AnimationSequence frames, int index, int startFrame) {
         this.frames = frames;
         setIndex(index, true);
-        // This runs after setIndex, which zeroes the frame, so the direction argument becomes the
-        // starting frame.
-        frame = direction;
+        // This runs after setIndex, which zeroes the frame.
+        frame = startFrame;
     }
 
     public final void setFrame(int index) {

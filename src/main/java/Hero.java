@@ -7,16 +7,16 @@ import javax.microedition.lcdui.Graphics;
  */
 public class Hero extends Sprite {
 	
-                private static AnimationSequence spriteRun; 
-		private static AnimationSequence spriteStand; 
-		private static AnimationSequence spriteJump; 
-		private static AnimationSequence spriteFall; 
-		private static AnimationSequence spriteDuck; 
-		private static AnimationSequence spriteHurt; 
-		private static AnimationSequence spriteDead; 
+                private static AnimationSequence blockSequence; 
+		private static AnimationSequence stoneSequence; 
+		private static AnimationSequence iceSequence; 
+		private static AnimationSequence gateSequence; 
+		private static AnimationSequence plateSequence; 
+		private static AnimationSequence hazardSequence; 
+		private static AnimationSequence lighterSequence; 
 		protected Animation body; 
-		private static AnimationSequence spriteBig; 
-		private Animation shadow; 
+		private static AnimationSequence explosionSequence; 
+		private Animation explosion; 
 		protected static final byte STATE_STAND = 0X0; 
 		protected static final byte STATE_WALK = 0X1; 
 		protected static final byte ACTION_NONE = 0X0; 
@@ -40,7 +40,7 @@ public class Hero extends Sprite {
 			super(world); 
 			// The sequences are static, so they are built only on the first construction. A failed
 			// image load is only printed, and the sequences are still built.
-			if ((Hero.spriteStand == null)) { 
+			if (stoneSequence == null) { 
 				try { 
 					ImageCache.loadImage(ImageCache.IMG_PROP); 
 					ImageCache.loadImage(ImageCache.IMG_EXPLOSION); 
@@ -49,83 +49,75 @@ public class Hero extends Sprite {
 					e.printStackTrace(); 
 				} 
 				int[][] frames = AnimationSequence.makeGridFrames(48, 0, 1, 1, 16, 16); 
-				Hero.spriteStand = new AnimationSequence(ImageCache.IMG_PROP, 1); 
-				Hero.spriteStand.addFrame(frames, 0); 
-				frames = null; 
+				stoneSequence = new AnimationSequence(ImageCache.IMG_PROP, 1); 
+				stoneSequence.addFrame(frames, 0); 
 				frames = AnimationSequence.makeGridFrames(64, 0, 1, 1, 16, 16); 
-				Hero.spriteJump = new AnimationSequence(ImageCache.IMG_PROP, 1); 
-				Hero.spriteJump.addFrame(frames, 0); 
-				frames = null; 
+				iceSequence = new AnimationSequence(ImageCache.IMG_PROP, 1); 
+				iceSequence.addFrame(frames, 0); 
 				frames = AnimationSequence.makeGridFrames(0, 0, 3, 1, 16, 16); 
-				Hero.spriteRun = new AnimationSequence(ImageCache.IMG_PROP, 1); 
-				Hero.spriteRun.addFrame(frames, 200); 
-				frames = null; 
+				blockSequence = new AnimationSequence(ImageCache.IMG_PROP, 1); 
+				blockSequence.addFrame(frames, 200); 
 				frames = AnimationSequence.makeGridFrames(112, 0, 2, 1, 16, 16); 
-				Hero.spriteFall = new AnimationSequence(ImageCache.IMG_PROP, 1); 
-				Hero.spriteFall.addFrame(frames, 0); 
-				frames = null; 
+				gateSequence = new AnimationSequence(ImageCache.IMG_PROP, 1); 
+				gateSequence.addFrame(frames, 0); 
 				frames = AnimationSequence.makeGridFrames(144, 0, 2, 1, 16, 16); 
-				Hero.spriteDuck = new AnimationSequence(ImageCache.IMG_PROP, 1); 
-				Hero.spriteDuck.addFrame(frames, 0); 
-				frames = null; 
+				plateSequence = new AnimationSequence(ImageCache.IMG_PROP, 1); 
+				plateSequence.addFrame(frames, 0); 
 				frames = AnimationSequence.makeGridFrames(176, 0, 2, 1, 16, 16); 
-				Hero.spriteHurt = new AnimationSequence(ImageCache.IMG_PROP, 1); 
-				Hero.spriteHurt.addFrame(frames, 1000); 
-				frames = null; 
+				hazardSequence = new AnimationSequence(ImageCache.IMG_PROP, 1); 
+				hazardSequence.addFrame(frames, 1000); 
 				frames = AnimationSequence.makeGridFrames(208, 0, 1, 1, 16, 16); 
-				Hero.spriteDead = new AnimationSequence(ImageCache.IMG_PROP, 1); 
-				Hero.spriteDead.addFrame(frames, 0); 
-				frames = null; 
+				lighterSequence = new AnimationSequence(ImageCache.IMG_PROP, 1); 
+				lighterSequence.addFrame(frames, 0); 
 				// This sequence is cut from image 15 in 22-pixel cells, unlike the 16-pixel cells
 				// from image 14 above.
 				frames = AnimationSequence.makeGridFrames(0, 0, 3, 1, 22, 22); 
-				Hero.spriteBig = new AnimationSequence(ImageCache.IMG_EXPLOSION, 1); 
-				Hero.spriteBig.addFrame(frames, 300); 
-				frames = null; 
+				explosionSequence = new AnimationSequence(ImageCache.IMG_EXPLOSION, 1); 
+				explosionSequence.addFrame(frames, 300); 
 			} 
 		} 
 		
-		protected void reset(byte kind, int x, int y, int frameRate) { 
+		protected void reset(byte kind, int x, int y, int startFrame) { 
 			super.init(null, x, y); 
 			this.setKind(kind); 
 			this.setX(x); 
 			this.setY(y); 
-			this.counter = (byte)0; 
+			this.counter = 0; 
 			this.hidden = false; 
-			this.state = (byte)0; 
+			this.state = 0; 
 			switch (this.getKind()) { 
 				case 11: { 
-					this.body = new Animation(Hero.spriteRun, 0, frameRate); 
-					this.shadow = new Animation(Hero.spriteBig, 0, frameRate); 
+					this.body = new Animation(blockSequence, 0, startFrame); 
+					this.explosion = new Animation(explosionSequence, 0, startFrame); 
 					break; 
 				} 
 				case 12: { 
-					this.body = new Animation(Hero.spriteStand, 0, frameRate); 
+					this.body = new Animation(stoneSequence, 0, startFrame); 
 					break; 
 				} 
 				case 13: 
 				case 14: { 
-					this.body = new Animation(Hero.spriteJump, 0, frameRate); 
+					this.body = new Animation(iceSequence, 0, startFrame); 
 					break; 
 				} 
 				case 15: { 
-					this.body = new Animation(Hero.spriteFall, 0, frameRate); 
+					this.body = new Animation(gateSequence, 0, startFrame); 
 					// Kind 15 keeps a direction sign in timer. Update flips it between 1 and -1
 					// each time the switch fires.
-					this.timer = (byte)1; 
+					this.timer = 1; 
 					break; 
 				} 
 				case 16: { 
-					this.body = new Animation(Hero.spriteDuck, 0, frameRate); 
+					this.body = new Animation(plateSequence, 0, startFrame); 
 					break; 
 				} 
 				case 17: { 
-					this.body = new Animation(Hero.spriteHurt, 0, frameRate); 
+					this.body = new Animation(hazardSequence, 0, startFrame); 
 					break; 
 				} 
 				case 18: { 
 					Hero.triggered = false; 
-					this.body = new Animation(Hero.spriteDead, 0, frameRate); 
+					this.body = new Animation(lighterSequence, 0, startFrame); 
 					break; 
 				} 
 			} 
@@ -140,8 +132,8 @@ public class Hero extends Sprite {
 		} 
 		
 		private void setState(byte state) { 
-			if ((Hero.this.state != state)) { 
-				Hero.this.state = state; 
+			if (this.state != state) { 
+				this.state = state; 
 			} 
 		} 
 		
@@ -174,14 +166,14 @@ public class Hero extends Sprite {
 							break; 
 						} 
 						case 31: { 
-							// Clearing moved stops draw from painting the body while the shadow
+							// Clearing moved stops draw from painting the body while the explosion
 							// plays.
 							this.moved = false; 
 							this.active = false; 
-							this.shadow.advance(1); 
-							// The push is raised only after the shadow animation has completed at
+							this.explosion.advance(1); 
+							// The push is raised only after the explosion animation has completed at
 							// least one cycle.
-							if ((this.shadow.getCycles() > 0)) { 
+							if (this.explosion.getCycles() > 0) { 
 								this.onTick(); 
 							} 
 							break; 
@@ -201,47 +193,47 @@ public class Hero extends Sprite {
 						} 
 						case 1: { 
 							if (this.enabled) { 
-								this.depth = (byte)-1; 
+								this.depth = -1; 
 								// The counter steps by 4 until it reaches -16. Four ticks shift x
 								// by 16 pixels, one sprite width, and the fifth tick returns to
 								// state 0. Disabling mid-step drops the rest of the distance.
-								if ((this.counter > -16)) { 
+								if (this.counter > -16) { 
 									this.counter -= 4; 
 									this.x -= 4; 
 								} 
 								else { 
-									this.state = (byte)0; 
-									this.counter = (byte)0; 
+									this.state = 0; 
+									this.counter = 0; 
 								} 
 							} 
 							else { 
-								this.counter = (byte)0; 
-								this.state = (byte)0; 
+								this.counter = 0; 
+								this.state = 0; 
 							} 
 							break; 
 						} 
 						case 2: { 
 							if (this.enabled) { 
-								this.depth = (byte)1; 
-								if ((this.counter < 16)) { 
+								this.depth = 1; 
+								if (this.counter < 16) { 
 									this.counter += 4; 
 									this.x += 4; 
 								} 
 								else { 
-									this.state = (byte)0; 
-									this.counter = (byte)0; 
+									this.state = 0; 
+									this.counter = 0; 
 								} 
 							} 
 							else { 
-								this.counter = (byte)0; 
-								this.state = (byte)0; 
+								this.counter = 0; 
+								this.state = 0; 
 							} 
 							break; 
 						} 
 						case 3: { 
 							// After 10 ticks the sprite stays hidden and is placed 16 pixels above
 							// player2 on every later tick, until action 4 or 5 releases it.
-							if ((this.counter < 10)) { 
+							if (this.counter < 10) { 
 								this.counter += 1; 
 							} 
 							else { 
@@ -252,18 +244,18 @@ public class Hero extends Sprite {
 							break; 
 						} 
 						case 4: { 
-							this.depth = (byte)-1; 
+							this.depth = -1; 
 							this.x -= 16; 
-							this.counter = (byte)0; 
-							this.state = (byte)0; 
+							this.counter = 0; 
+							this.state = 0; 
 							this.hidden = false; 
 							break; 
 						} 
 						case 5: { 
-							this.depth = (byte)1; 
+							this.depth = 1; 
 							this.x += 16; 
-							this.counter = (byte)0; 
-							this.state = (byte)0; 
+							this.counter = 0; 
+							this.state = 0; 
 							this.hidden = false; 
 							break; 
 						} 
@@ -280,10 +272,10 @@ public class Hero extends Sprite {
 				} 
 	
 				case 15: { 
-					if ((this.state == 10)) { 
+					if (this.state == 10) { 
 						this.counter += 1; 
 						// This fires on the 20th tick spent in state 10.
-						if ((this.counter >= 20)) { 
+						if (this.counter >= 20) { 
 							// toggle between the two frames
 							switch (this.body.getFrame()) { 
 								case 0: { 
@@ -295,13 +287,13 @@ public class Hero extends Sprite {
 									break; 
 								} 
 							} 
-							this.counter = (byte)0; 
+							this.counter = 0; 
 							this.timer *= -1; 
-							this.state = (byte)0; 
+							this.state = 0; 
 							Hero.triggered = true; 
 							// reverse the direction of every kind-18 sprite
 							Sprite current = this.world.sprites.getFirst(); 
-							while ((current != null)) { 
+							while (current != null) { 
 								switch (current.getKind()) { 
 									case 18: { 
 										current.timer *= -1; 
@@ -364,18 +356,18 @@ public class Hero extends Sprite {
 				this.body.draw(g, this.getX() - this.world.viewX, this.getY() - this.world.viewY); 
 			} 
 			if ((this.kind == 11) && (this.state == 31)) { 
-				// The 22-pixel shadow is offset by 3, which is (22 - 16) / 2, so it is centred on
+				// The 22-pixel explosion is offset by 3, which is (22 - 16) / 2, so it is centred on
 				// the 16-pixel body.
-				this.shadow.draw(g, this.getX() - 3 - this.world.viewX, this.getY() - 3 - this.world.viewY); 
+				this.explosion.draw(g, this.getX() - 3 - this.world.viewX, this.getY() - 3 - this.world.viewY); 
 			} 
 		} 
 	
 		public void onAction(byte action) { 
 			switch (this.getKind()) { 
 				case 11: { 
-					// Frames 0 and 1 give a single advance. Frame 2 or later starts the shadow
+					// Frames 0 and 1 give a single advance. Frame 2 or later starts the explosion
 					// sequence, which ends in a push.
-					if ((this.body.getFrame() < 2)) { 
+					if (this.body.getFrame() < 2) { 
 						this.setState((byte)30); 
 					} 
 					else { 
@@ -391,20 +383,20 @@ public class Hero extends Sprite {
 						case 0: { 
 							// Idle does not cancel states 1 to 5. Those are left only through
 							// update or through actions 4 and 5.
-							if (((this.state != 1) & (this.state != 2) & (this.state != 4) & (this.state != 5) & (this.state != 3))) { 
+							if ((this.state != 1) & (this.state != 2) & (this.state != 4) & (this.state != 5) & (this.state != 3)) { 
 								this.setState((byte)0); 
 							} 
 							break; 
 						} 
 						case 1: { 
 							// Like actions 7 and 8, a push is ignored while in state 3.
-							if ((this.state != 3)) { 
+							if (this.state != 3) { 
 								this.setState((byte)1); 
 							} 
 							break; 
 						} 
 						case 2: { 
-							if ((this.state != 3)) { 
+							if (this.state != 3) { 
 								this.setState((byte)2); 
 							} 
 							break; 
@@ -424,9 +416,9 @@ public class Hero extends Sprite {
 						case 6: { 
 							// A fall is refused in states 3 to 5. Falling from a partial sideways
 							// step resets counter, so a later step starts from zero.
-							if (((this.state != 3) & (this.state != 4) & (this.state != 5))) { 
-								if (((this.state == 1) | (this.state == 2))) { 
-									this.counter = (byte)0; 
+							if ((this.state != 3) & (this.state != 4) & (this.state != 5)) { 
+								if ((this.state == 1) | (this.state == 2)) { 
+									this.counter = 0; 
 								} 
 								this.setState((byte)6); 
 							} 
@@ -434,13 +426,13 @@ public class Hero extends Sprite {
 						} 
 						case 7: { 
 							// Actions 7 and 8 are ignored while in state 3.
-							if ((this.state != 3)) { 
+							if (this.state != 3) { 
 								this.setState((byte)7); 
 							} 
 							break; 
 						} 
 						case 8: { 
-							if ((this.state != 3)) { 
+							if (this.state != 3) { 
 								this.setState((byte)8); 
 							} 
 							break; 
@@ -460,7 +452,7 @@ public class Hero extends Sprite {
 				} 
 
 				case 16: { 
-					if ((action == 1)) { 
+					if (action == 1) { 
 						this.body.setFrame(1); 
 						Hero.holding = true; 
 					} 
