@@ -1,7 +1,6 @@
 /**
- * This is a doubly linked list in which child is the next sprite and sibling the previous one.
- * Sprites wait in a pending chain from head to tail. Next moves them one at a time onto a visited
- * chain that runs from first to recent.
+ * This is a doubly linked list of sprites. Sprites wait in a pending chain from head to tail.
+ * Next moves them one at a time onto a visited chain that runs from first to recent.
  */
 public class ActorList { 
 
@@ -18,16 +17,16 @@ public class ActorList {
 				this.tail = list[list.length - 1]; 
 				for (int i = 0; i < list.length; i++) { 
 					if (i < (list.length - 1)) { 
-						list[i].setChild(list[i + 1]); 
+						list[i].setNext(list[i + 1]); 
 					} 
 					else { 
-						list[i].setChild(null); 
+						list[i].setNext(null); 
 					} 
 					if (i > 0) { 
-						list[i].setSibling(list[i - 1]); 
+						list[i].setPrevious(list[i - 1]); 
 					} 
 					else { 
-						list[i].setSibling(null); 
+						list[i].setPrevious(null); 
 					} 
 				} 
 			} 
@@ -35,14 +34,14 @@ public class ActorList {
 		
 		public Sprite next() { 
 			if (this.head != null) { 
-				if (this.head.getChild() != null) { 
-                                    this.head.getChild().setSibling(null); 
+				if (this.head.getNext() != null) { 
+                                    this.head.getNext().setPrevious(null); 
 				} 
-				Sprite last = this.head.getChild(); 
-				this.head.setChild(null); 
+				Sprite following = this.head.getNext(); 
+				this.head.setNext(null); 
 				if (this.recent != null) { 
-					this.head.setSibling(this.recent); 
-					this.recent.setChild(this.head); 
+					this.head.setPrevious(this.recent); 
+					this.recent.setNext(this.head); 
 				} 
 				this.recent = this.head; 
 				if (this.cursor == null) { 
@@ -55,7 +54,7 @@ public class ActorList {
 					this.tail = null; 
 				} 
 				Sprite current = this.head; 
-				this.head = last; 
+				this.head = following; 
 				return current; 
 			} 
 			else { 
@@ -67,7 +66,7 @@ public class ActorList {
 					current = this.cursor; 
 				} 
 				if (this.cursor != null) { 
-					this.cursor = this.cursor.getChild(); 
+					this.cursor = this.cursor.getNext(); 
 				} 
 				return current; 
 			} 
@@ -78,44 +77,44 @@ public class ActorList {
 		 * past it. It is then queued at the tail of pending.
 		 */
 		public void append(Sprite node) { 
-			if (node.getSibling() != null) { 
-				node.getSibling().setChild(node.getChild()); 
+			if (node.getPrevious() != null) { 
+				node.getPrevious().setNext(node.getNext()); 
 			} 
-			if (node.getChild() != null) { 
-				node.getChild().setSibling(node.getSibling()); 
+			if (node.getNext() != null) { 
+				node.getNext().setPrevious(node.getPrevious()); 
 			} 
 			if (this.cursor == node) { 
-				this.cursor = node.getChild(); 
+				this.cursor = node.getNext(); 
 			} 
 			if (this.first == node) { 
-				this.first = node.getChild(); 
+				this.first = node.getNext(); 
 			} 
 			if (this.recent == node) { 
-				this.recent = node.getSibling(); 
+				this.recent = node.getPrevious(); 
 			} 
 			if (this.head == node) { 
-				this.head = node.getChild(); 
+				this.head = node.getNext(); 
 			} 
 			if (this.tail == node) { 
-				this.tail = node.getSibling(); 
+				this.tail = node.getPrevious(); 
 			} 
-			node.setChild(null); 
+			node.setNext(null); 
 			if (this.head == null) { 
 				this.head = node; 
-				node.setSibling(null); 
+				node.setPrevious(null); 
 			} 
 			if (this.tail != null) { 
-				node.setSibling(this.tail); 
-				this.tail.setChild(node); 
+				node.setPrevious(this.tail); 
+				this.tail.setNext(node); 
 			} 
 			else { 
-				node.setSibling(null); 
+				node.setPrevious(null); 
 			} 
 			this.tail = node; 
 		} 
 		
 		/**
-		 * Walking child links from here reaches only sprites already returned by next.
+		 * Walking next links from here reaches only sprites already returned by next.
 		 */
 		public Sprite getFirst() { 
 			return this.first; 

@@ -150,7 +150,7 @@ public class GameView
 				while(sp!=null)
 				{
 					sp.update();
-					sp=sp.getChild();
+					sp=sp.getNext();
 				}
 			}
 			else{
@@ -466,7 +466,7 @@ public class GameView
 		Sprite sp=sprites.getFirst(); //绘制精灵
 		while(sp!=null){
 			sp.draw(g);
-			sp=sp.getChild();
+			sp=sp.getNext();
 		}
 		player1.draw(g); //绘图第一个角色
 		player2.draw(g); //绘图第二个角色
@@ -495,7 +495,7 @@ public class GameView
 					else
 					{
 						gateSearch1:
-						for(sp=sprites.getFirst(); sp!=null; sp=sp.getChild()){
+						for(sp=sprites.getFirst(); sp!=null; sp=sp.getNext()){
 							if (sp.kind==15){
 								switch(sp.timer)
 								{
@@ -529,7 +529,7 @@ public class GameView
 					else
 					{
 						gateSearch2:
-						for(sp=sprites.getFirst(); sp!=null; sp=sp.getChild()){
+						for(sp=sprites.getFirst(); sp!=null; sp=sp.getNext()){
 							if (sp.kind==15){
 								switch(sp.timer)
 								{
@@ -596,7 +596,7 @@ public class GameView
 		Sprite sp=sprites.getFirst();
 		while(sp!=null){
 			// next is read before addSprite because that call may change the sprite's link.
-			Sprite next=sp.getChild();
+			Sprite next=sp.getNext();
 			addSprite((Hero)sp);
 			sp=next;
 		}
@@ -650,7 +650,7 @@ public class GameView
 							}
 							break;
 					}
-					sp=sp.getChild();
+					sp=sp.getNext();
 				}
 			}
 			// Players land on any tile except empty, 102 and the pickup range 79..86. An off-map
@@ -703,7 +703,7 @@ public class GameView
 							}
 							break;
 					}
-					sp=sp.getChild();
+					sp=sp.getNext();
 				}
 			}
 			return true;
@@ -831,7 +831,7 @@ public class GameView
 									}
 									break;
 							}
-							sp=sp.getChild();
+							sp=sp.getNext();
 						}
 					}
 					if (mark){  //墙边
@@ -978,7 +978,7 @@ public class GameView
 									}
 									break;
 							}
-							sp=sp.getChild();
+							sp=sp.getNext();
 						}
 					}
 					if (mark){//到达墙边
@@ -1057,7 +1057,7 @@ public class GameView
 												}
 												break;
 										}
-										sp=sp.getChild();
+										sp=sp.getNext();
 									}
 									break;
 								case 1:
@@ -1091,7 +1091,7 @@ public class GameView
 													}
 													break;
 											}
-											sp=sp.getChild();
+											sp=sp.getNext();
 										}
 									}
 									else{   //射线转换
@@ -1107,7 +1107,7 @@ public class GameView
 													sp.onAction((byte)4);  //display
 													return true;
 												}
-												sp=sp.getChild();
+												sp=sp.getNext();
 											}
 										}
 									}
@@ -1154,7 +1154,7 @@ public class GameView
 												}
 												break;
 										}
-										sp=sp.getChild();
+										sp=sp.getNext();
 									}
 									break;
 								case 1:
@@ -1188,7 +1188,7 @@ public class GameView
 													}
 													break;
 											}
-											sp=sp.getChild();
+											sp=sp.getNext();
 										}
 									}
 									else{   //射线转换
@@ -1201,7 +1201,7 @@ public class GameView
 													sp.onAction((byte)5);  //display
 													return true;
 												}
-												sp=sp.getChild();
+												sp=sp.getNext();
 											}
 										}
 									}
@@ -1261,7 +1261,7 @@ public class GameView
 										}
 										break;
 								}
-								sp=sp.getChild();
+								sp=sp.getNext();
 							}
 						}
 					}
@@ -1356,7 +1356,7 @@ public class GameView
 					}
 					break;
 			}
-			sp=sp.getChild();
+			sp=sp.getNext();
 		}
 		// Both cells 4 px beyond the block's sides must be 0 or 65..86, and tile 102 does not
 		// count here, unlike for walking. The x-4>=0 test covers the truncation of tileAt.
@@ -1407,7 +1407,7 @@ public class GameView
 									}
 									break;
 							}
-							sp=sp.getChild();
+							sp=sp.getNext();
 						}
 					}else{
 						return false;
@@ -1430,7 +1430,7 @@ public class GameView
 									}
 									break;
 							}
-							sp=sp.getChild();
+							sp=sp.getNext();
 						}
 					}else{
 						return false;

@@ -300,7 +300,7 @@ public class Hero extends Sprite {
 										break; 
 									} 
 								} 
-								current = current.getChild(); 
+								current = current.getNext(); 
 							} 
 						} 
 					} 

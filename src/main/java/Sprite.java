@@ -31,10 +31,7 @@ public abstract class Sprite {
     protected GameView world; // Level world
     protected boolean active; // State is active
     protected boolean moved; // Entity has moved
-    /**
-     * Child and sibling links form a tree, but these setters never update the parent field.
-     */
-    private Sprite child, sibling; // Next/prev linked entity
+    private Sprite next, previous; // Next/prev linked entity
 
 
     public Sprite() {
@@ -56,20 +53,20 @@ public abstract class Sprite {
         moved = true;
     }
         
-    public final Sprite getChild() {
-        return child;
+    public final Sprite getNext() {
+        return next;
     }
 
-    public final void setChild(Sprite b) {
-        child = b;
+    public final void setNext(Sprite b) {
+        next = b;
     }
 
-    public final Sprite getSibling() {
-        return sibling;
+    public final Sprite getPrevious() {
+        return previous;
     }
 
-    public final void setSibling(Sprite b) {
-        sibling = b;
+    public final void setPrevious(Sprite b) {
+        previous = b;
     }
 
     public final int getKind() {

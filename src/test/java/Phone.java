@@ -91,7 +91,7 @@ class Phone extends Graphics {
 
 	/** The first sprite of this kind in play. */
 	static Sprite sprite(int kind) {
-		for (Sprite s = canvas.game.sprites.getFirst(); s != null; s = s.getChild()) {
+		for (Sprite s = canvas.game.sprites.getFirst(); s != null; s = s.getNext()) {
 			if (s.kind == kind) {
 				return s;
 			}
