@@ -895,44 +895,44 @@ public class GameCanvas extends FullCanvas implements Runnable {
 				game.scrollDir = -2;
 				switch (GameView.followTarget) {
 				case 0:
-					GameView.player1.setFacing(-2);break;
+					GameView.player1.setDirection(-2);break;
 				case 1:
-					GameView.player2.setFacing(-2);break;
+					GameView.player2.setDirection(-2);break;
 				}				
 				break;
 			case DOWN:// game down
 				game.scrollDir = 2;
 				switch (GameView.followTarget) {
 				case 0:
-					GameView.player1.setFacing(2);break;
+					GameView.player1.setDirection(2);break;
 				case 1:
-					GameView.player2.setFacing(2);break;
+					GameView.player2.setDirection(2);break;
 				}				
 				break;
 			case LEFT:// game left
 				game.scrollDir = -1;
 				switch (GameView.followTarget) {
 				case 0:
-					GameView.player1.setFacing(-1);break;
+					GameView.player1.setDirection(-1);break;
 				case 1:
-					GameView.player2.setFacing(-1);break;
+					GameView.player2.setDirection(-1);break;
 				}				
 				break;
 			case RIGHT:// game right
 				game.scrollDir = 1;
 				switch (GameView.followTarget) {
 				case 0:
-					GameView.player1.setFacing(1);break;
+					GameView.player1.setDirection(1);break;
 				case 1:
-					GameView.player2.setFacing(1);break;
+					GameView.player2.setDirection(1);break;
 				}				
 				break;
 			case FIRE:// game fire
 				switch (GameView.followTarget) {
 				case 0:
-					GameView.player1.setFacing(5);break;
+					GameView.player1.setDirection(5);break;
 				case 1:
-					GameView.player2.setFacing(5);break;
+					GameView.player2.setDirection(5);break;
 				}
 				break;
 			case GAME_D:
@@ -999,11 +999,11 @@ public class GameCanvas extends FullCanvas implements Runnable {
 	protected void keyReleased(int keyCode) {
 		
 		if (screenState == STATE_PLAYING) {
-			// Releasing any key stops the scrolling and clears the facing of both characters, not
+			// Releasing any key stops the scrolling and clears the direction of both characters, not
 			// only the one being controlled.
 			game.scrollDir = 0;
-			GameView.player1.setFacing(0);
-			GameView.player2.setFacing(0);
+			GameView.player1.setDirection(0);
+			GameView.player2.setDirection(0);
 		}
 	}
 

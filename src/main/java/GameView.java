@@ -488,7 +488,7 @@ public class GameView
 					opened=0;
 					// Frame 1 of the arrow is shown when tiles 55 and 56 lie under the left and
 					// right feet. It is also shown when a kind-15 sprite at the same y, level or 4
-					// px behind, has a timer equal to the player's facing.
+					// px behind, has a direction equal to the player's facing.
 					if((tileAt(player1.x,player1.y+16)==55)&&(tileAt(player1.x+15,player1.y+16)==56)){
 						opened=1;   //player站在门上，门开着的
 					}
@@ -497,16 +497,16 @@ public class GameView
 						gateSearch1:
 						for(sp=sprites.getFirst(); sp!=null; sp=sp.getNext()){
 							if (sp.kind==15){
-								switch(sp.timer)
+								switch(sp.direction)
 								{
 									case 1:
-										if(((sp.x==player1.x)||(sp.x==(player1.x-4)))&&(sp.y==player1.y)&&(player1.depth==sp.timer)){
+										if(((sp.x==player1.x)||(sp.x==(player1.x-4)))&&(sp.y==player1.y)&&(player1.facing==sp.direction)){
 											opened=1;   //有流动的门
 											break gateSearch1;
 										}
 										break;
 									case -1:
-										if(((sp.x==player1.x)||(sp.x==(player1.x+4)))&&(sp.y==player1.y)&&(player1.depth==sp.timer)){
+										if(((sp.x==player1.x)||(sp.x==(player1.x+4)))&&(sp.y==player1.y)&&(player1.facing==sp.direction)){
 											opened=1;   //有流动的门
 											break gateSearch1;
 										}
@@ -531,16 +531,16 @@ public class GameView
 						gateSearch2:
 						for(sp=sprites.getFirst(); sp!=null; sp=sp.getNext()){
 							if (sp.kind==15){
-								switch(sp.timer)
+								switch(sp.direction)
 								{
 									case 1:
-										if(((sp.x==player2.x)||(sp.x==(player2.x-4)))&&(sp.y==player2.y)&&(player2.depth==sp.timer)){
+										if(((sp.x==player2.x)||(sp.x==(player2.x-4)))&&(sp.y==player2.y)&&(player2.facing==sp.direction)){
 											opened=1;   //有流动的门
 											break gateSearch2;
 										}
 										break;
 									case -1:
-										if(((sp.x==player2.x)||(sp.x==(player2.x+4)))&&(sp.y==player2.y)&&(player2.depth==sp.timer)){
+										if(((sp.x==player2.x)||(sp.x==(player2.x+4)))&&(sp.y==player2.y)&&(player2.facing==sp.direction)){
 											opened=1;   //有流动的门
 											break gateSearch2;
 										}
@@ -627,8 +627,8 @@ public class GameView
 							if (sp.containsPoint(a,sprite.y+16)&&sp.isActive()){
 								if(sp.state==20){
 									// An active lighter in state 20 carries whatever stands on it
-									// 4 px in the direction of its timer.
-									switch(sp.timer)   //border  -1 left  1 right
+									// 4 px in its direction.
+									switch(sp.direction)   //border  -1 left  1 right
 									{
 										case 1:
 											sprite.x += 4;
@@ -689,7 +689,7 @@ public class GameView
 						case 18:   //打火机
 							if (sp.containsPoint(a,sprite.y+16)&&sp.isActive()&&(sp!=sprite)){
 								if(sp.state==20){
-									switch(sp.timer)   //border  -1 left  1 right
+									switch(sp.direction)   //border  -1 left  1 right
 									{
 										case 1:
 											sprite.x += 4;
@@ -765,7 +765,7 @@ public class GameView
 				}
 			}
 			boolean mark=false; //边界纠错
-			switch(sprite.timer)
+			switch(sprite.direction)
 			{
 				case -2:  //up
 					if (canMove(sprite)){   //脚下悬空
@@ -1012,7 +1012,7 @@ public class GameView
 					sprite.onAction((byte)-1); //default fall down
 					Sprite sp;
 
-					switch(sprite.depth)
+					switch(sprite.facing)
 					{
 						case -1:
 							switch(sprite.kind)
@@ -1046,7 +1046,7 @@ public class GameView
 											case 15:   //光门
 												if ((x==sp.x)||(x==(sp.x-4))){
 													if ((y==sp.y)&&sp.state!=10){
-														switch (sp.timer) //左移
+														switch (sp.direction) //左移
 														{
 															case -1:
 																sprite.onAction((byte)5);  //surf left
@@ -1080,7 +1080,7 @@ public class GameView
 												case 15:   //光门
 													if ((x==sp.x)||(x==(sp.x-4))){
 														if ((y==sp.y)&&sp.state!=10){
-															switch (sp.timer) //左移
+															switch (sp.direction) //左移
 															{
 																case -1:
 																	sprite.onAction((byte)7);  //surf left
@@ -1143,7 +1143,7 @@ public class GameView
 											case 15:   //光门
 												if ((x==sp.x)||(x==(sp.x+4))){
 													if ((y==sp.y)&&sp.state!=10){
-														switch (sp.timer) //右移
+														switch (sp.direction) //右移
 														{
 															case 1:
 																sprite.onAction((byte)4);  //surf right
@@ -1177,7 +1177,7 @@ public class GameView
 												case 15:   //光门
 													if ((x==sp.x)||(x==(sp.x+4))){
 														if ((y==sp.y)&&sp.state!=10){
-															switch (sp.timer) //右移
+															switch (sp.direction) //右移
 															{
 																case 1:
 																	sprite.onAction((byte)6);  //surf right
@@ -1224,7 +1224,7 @@ public class GameView
 						break;
 					}
 					if (checkTrap(sprite)){  //陷阱
-						switch(sprite.depth)
+						switch(sprite.facing)
 						{
 							case -1:
 								sprite.onAction((byte)7);
@@ -1277,16 +1277,16 @@ public class GameView
 					if(!Hero.triggered)//未触发
 					{
 						if (tileAt(x-4,y)!=0){
-							sprite.timer=-1;//向左
+							sprite.direction=-1;//向左
 						}
 						else{
-							sprite.timer=1;//向右
+							sprite.direction=1;//向右
 						}
 						break;
 					}
 					// Once triggered, it keeps shifting while the cell ahead is 0. Off-map -1 is
 					// non-zero, so it stops at map edges.
-					switch(sprite.timer)
+					switch(sprite.direction)
 					{
 						case -1://向左
 							if (tileAt(x-4,y)!=0){
@@ -1388,7 +1388,7 @@ public class GameView
 		// passable (73..86, 102 or 0) and no active kind 11-14 sprite stands there. With a facing
 		// other than -1 or 1, the switch does nothing and a trap alone returns true.
 		if (onTrap){
-			switch (sprite.depth)
+			switch (sprite.facing)
 			{
 				case -1:
 					if(((tileAt(sprite.x-4,sprite.y)>=73)&&(tileAt(sprite.x-4,sprite.y)<=86))|

@@ -102,9 +102,9 @@ public class Hero extends Sprite {
 				} 
 				case 15: { 
 					this.body = new Animation(gateSequence, 0, startFrame); 
-					// Kind 15 keeps a direction sign in timer. Update flips it between 1 and -1
+					// Kind 15 keeps a sign in direction. Update flips it between 1 and -1
 					// each time the switch fires.
-					this.timer = 1; 
+					this.direction = 1; 
 					break; 
 				} 
 				case 16: { 
@@ -193,7 +193,7 @@ public class Hero extends Sprite {
 						} 
 						case 1: { 
 							if (this.enabled) { 
-								this.depth = -1; 
+								this.facing = -1; 
 								// The counter steps by 4 until it reaches -16. Four ticks shift x
 								// by 16 pixels, one sprite width, and the fifth tick returns to
 								// state 0. Disabling mid-step drops the rest of the distance.
@@ -214,7 +214,7 @@ public class Hero extends Sprite {
 						} 
 						case 2: { 
 							if (this.enabled) { 
-								this.depth = 1; 
+								this.facing = 1; 
 								if (this.counter < 16) { 
 									this.counter += 4; 
 									this.x += 4; 
@@ -244,7 +244,7 @@ public class Hero extends Sprite {
 							break; 
 						} 
 						case 4: { 
-							this.depth = -1; 
+							this.facing = -1; 
 							this.x -= 16; 
 							this.counter = 0; 
 							this.state = 0; 
@@ -252,7 +252,7 @@ public class Hero extends Sprite {
 							break; 
 						} 
 						case 5: { 
-							this.depth = 1; 
+							this.facing = 1; 
 							this.x += 16; 
 							this.counter = 0; 
 							this.state = 0; 
@@ -288,7 +288,7 @@ public class Hero extends Sprite {
 								} 
 							} 
 							this.counter = 0; 
-							this.timer *= -1; 
+							this.direction *= -1; 
 							this.state = 0; 
 							Hero.triggered = true; 
 							// reverse the direction of every kind-18 sprite
@@ -296,7 +296,7 @@ public class Hero extends Sprite {
 							while (current != null) { 
 								switch (current.getKind()) { 
 									case 18: { 
-										current.timer *= -1; 
+										current.direction *= -1; 
 										break; 
 									} 
 								} 
@@ -330,9 +330,9 @@ public class Hero extends Sprite {
 					this.world.moveSprite(this, this.x, this.y, 16, 16); 
 					switch (this.state) { 
 						case 20: { 
-							// Only the signs 1 and -1 move the sprite. Any other timer value
+							// Only the signs 1 and -1 move the sprite. Any other direction value
 							// leaves it still.
-							switch (this.timer) { 
+							switch (this.direction) { 
 								case 1: { 
 									this.x += 4; 
 									break; 

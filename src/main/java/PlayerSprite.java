@@ -2,7 +2,7 @@ import javax.microedition.lcdui.Graphics;
 
 /**
  * Player sprite with two kinds, 0 and 1, each with its own sheet and pose table. Every update runs
- * a movement phase keyed on timer, then an action phase keyed on state.
+ * a movement phase keyed on direction, then an action phase keyed on state.
  */
 public class PlayerSprite extends Sprite {
 
@@ -65,7 +65,7 @@ public class PlayerSprite extends Sprite {
 		// step is static, so every PlayerSprite shares the same per-tick walk distance of 4
 		// pixels.
 		step = 4;
-		timer = 0;
+		direction = 0;
 		hidden = false;
 		// -1 equals NO_ACTION, so the sprite starts idle.
 		state = -1;
@@ -75,7 +75,7 @@ public class PlayerSprite extends Sprite {
 	}
 
 	/**
-	 * The pose table is built only once per instance; later calls only reset depth and pose. Kinds
+	 * The pose table is built only once per instance; later calls only reset facing and pose. Kinds
 	 * other than 0 and 1 leave animator null, and draw then skips them.
 	 */
 	private void loadAnimations() {
@@ -117,9 +117,9 @@ public class PlayerSprite extends Sprite {
 				idleSequence.addFrame(yawnFrame2, 300);
 				animator = new Animation(idleSequence, 0, 0);
 			}
-			// depth doubles as a facing sign. The idle and 0x17 branches in update act only on -1
+			// facing is a sign. The idle and 0x17 branches in update act only on -1
 			// and 1.
-			depth = 1;
+			facing = 1;
 			animator.setIndex(POSE_STAND, false);
 			break;
 
@@ -163,7 +163,7 @@ public class PlayerSprite extends Sprite {
 				crouchSequence.addFrame(endPose, 300);
 				animator = new Animation(crouchSequence, 0, 0);
 			}
-			depth = 1;
+			facing = 1;
 			animator.setIndex(POSE_STAND, false);
 			break;
 		}
@@ -181,10 +181,10 @@ public class PlayerSprite extends Sprite {
 	}
 
 	/**
-	 * Facing is stored in timer, which update reads as the movement mode (-2, -1, 0, 1, 2 or 5).
+	 * The direction is what update reads as the movement mode (-2, -1, 0, 1, 2 or 5).
 	 */
-	protected void setFacing(int facing) {
-		timer = facing;
+	protected void setDirection(int direction) {
+		this.direction = direction;
 	}
 
 	/**
@@ -194,13 +194,13 @@ public class PlayerSprite extends Sprite {
 	public void update() {
 		if (getKind() == 0x00) {
 			if (GameCanvas.screenState != GameCanvas.STATE_LEVEL_CLEAR) {
-				switch (timer) {
+				switch (direction) {
 				case -2:
 					idleTicks = 0;
-					// depth stays fixed while state is 21 or 23, so those actions keep their
+					// facing stays fixed while state is 21 or 23, so those actions keep their
 					// direction.
 					if ((state != 23) & (state != 21)) {
-						depth = -2;
+						facing = -2;
 					}
 					animator.setIndex(6, false);
 					animator.advance(1);
@@ -211,7 +211,7 @@ public class PlayerSprite extends Sprite {
 				case -1:
 					idleTicks = 0;
 					if ((state != 23) & (state != 21)) {
-						depth = -1;
+						facing = -1;
 					}
 					// Leaves pose 3 running instead of cutting it back to walk.
 					if (animator.getIndex() != 3) {
@@ -228,7 +228,7 @@ public class PlayerSprite extends Sprite {
 				case 1:
 					idleTicks = 0;
 					if ((state != 23) & (state != 21)) {
-						depth = 1;
+						facing = 1;
 					}
 					// Leaves pose 2 running instead of cutting it back to stand.
 					if (animator.getIndex() != POSE_JUMP) {
@@ -242,7 +242,7 @@ public class PlayerSprite extends Sprite {
 				case 2:
 					idleTicks = 0;
 					if ((state != 23) & (state != 21)) {
-						depth = 2;
+						facing = 2;
 					}
 					animator.setIndex(7, false);
 					animator.advance(1);
@@ -353,11 +353,11 @@ public class PlayerSprite extends Sprite {
 				y += step;
 				break;
 
-			// A one-tick knock back of 8 pixels up. It also moves 8 right when depth is -1 and 8
-			// left when depth is 0 or 1. Any other depth gets no shift, and the sprite still goes
+			// A one-tick knock back of 8 pixels up. It also moves 8 right when facing is -1 and 8
+			// left when facing is 0 or 1. Any other facing gets no shift, and the sprite still goes
 			// idle.
 			case 0x16:
-				switch (depth) {
+				switch (facing) {
 				case -1:
 					x += 8;
 					y -= 8;
@@ -378,7 +378,7 @@ public class PlayerSprite extends Sprite {
 
 			// Drifts 4 pixels per tick in the facing direction and never clears itself.
 			case 0x17:
-				switch (depth) {
+				switch (facing) {
 				case -1:
 					x -= 4;
 					animator.setIndex(POSE_WALK, false);
@@ -393,9 +393,9 @@ public class PlayerSprite extends Sprite {
 
 			case -1:
 				// idle animation starts after 50 ticks and then loops between 50 and 100
-				if ((depth == -1)
-						|| (depth == 1)) {
-					// Counts only while depth is -1 or 1, so after vertical movement (depth ±2)
+				if ((facing == -1)
+						|| (facing == 1)) {
+					// Counts only while facing is -1 or 1, so after vertical movement (facing ±2)
 					// the idle pose never starts. Wrapping 100 back to 50 keeps the byte counter
 					// below 127.
 					idleTicks++;
@@ -411,11 +411,11 @@ public class PlayerSprite extends Sprite {
 			}
 		} else if (getKind() == 0x01) {
 			if (GameCanvas.screenState != GameCanvas.STATE_LEVEL_CLEAR) {
-				switch (timer) {
+				switch (direction) {
 				case -2:
 					idleTicks = 0;
 					if ((state != 23) & (state != 21)) {
-						depth = -2;
+						facing = -2;
 					}
 					animator.setIndex(POSE_ATTACK, false);
 					animator.advance(1);
@@ -426,7 +426,7 @@ public class PlayerSprite extends Sprite {
 				case -1:
 					idleTicks = 0;
 					if ((state != 23) & (state != 21)) {
-						depth = -1;
+						facing = -1;
 					}
 					// hidden selects the low variants, poses 5 and 4, of the facing pose.
 					if (hidden) {
@@ -445,7 +445,7 @@ public class PlayerSprite extends Sprite {
 				case 1:
 					idleTicks = 0;
 					if ((state != 23) & (state != 21)) {
-						depth = 1;
+						facing = 1;
 					}
 					if (hidden) {
 						animator.setIndex(4, false);
@@ -460,7 +460,7 @@ public class PlayerSprite extends Sprite {
 				case 2:
 					idleTicks = 0;
 					if ((state != 23) & (state != 21)) {
-						depth = 2;
+						facing = 2;
 					}
 					animator.setIndex(9, false);
 					animator.advance(1);
@@ -575,7 +575,7 @@ public class PlayerSprite extends Sprite {
 				break;
 
 			case 0x16:
-				switch (depth) {
+				switch (facing) {
 				case -1:
 					x += 8;
 					y -= 8;
@@ -608,7 +608,7 @@ public class PlayerSprite extends Sprite {
 				hidden = false;
 				break;
 			case 0x17:
-				switch (depth) {
+				switch (facing) {
 				case -1:
 					x -= 4;
 					break;
@@ -621,7 +621,7 @@ public class PlayerSprite extends Sprite {
 				// idle animation starts after 50 ticks and then loops between 50 and 100
 				if (!hidden) {
 					idleTicks++;
-					switch (depth) {
+					switch (facing) {
 					case -1:
 						if ((idleTicks >= 50) && (idleTicks < 60)) {
 							animator.setIndex(0xB, false);

@@ -21,8 +21,8 @@ public abstract class Sprite {
     protected int kind;
     protected int x; // X-coordinate position
     protected int y; // Y-coordinate position
-    protected byte depth; // Draw depth
-    protected int timer; // Timer
+    protected byte facing; // Facing sign
+    protected int direction; // Movement direction
     protected byte state; // Sprite state
     protected boolean hidden = false; // Hidden flag
     protected boolean enabled = true; // Enabled flag

@@ -115,7 +115,7 @@ public class ObjectsTest {
 		Sprite gate = Phone.sprite(Sprite.KIND_FIFTEEN);
 		assertEquals(88, lighter.x);
 		Phone.fire(p2);
-		Phone.waitFor("the flip", 3000, () -> gate.timer == -1 && p2.x == 44);
+		Phone.waitFor("the flip", 3000, () -> gate.direction == -1 && p2.x == 44);
 		Phone.waitFor("the ride", 3000, () -> lighter.x == 136 && p1.x == 136);
 		assertEquals(208, p1.y);
 	}
