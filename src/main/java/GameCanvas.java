@@ -38,7 +38,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 	protected boolean threadPending = true;
 
 	/** 是否返回主菜单（而非暂停菜单） */
-	protected boolean canResume;
+	protected boolean backToMainMenu;
 
 	/** 封面图片 */
 	private Image coverImage;
@@ -47,7 +47,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 	private String[] menuItems;
 
 	/** 暂停菜单项目 */
-	private String[] menuItemsRetry;
+	private String[] pauseMenuItems;
 
 	/** 文字数据 */
 	private String[] storyLines;
@@ -64,10 +64,10 @@ public class GameCanvas extends FullCanvas implements Runnable {
 	private Image flashImage;
 
 	/** 菜单光标动画 */
-	private AnimationSequence sprite;
+	private AnimationSequence cursorSprite;
 
 	/** 数字图片 */
-	private Image gameImage;
+	private Image digitImage;
 
 	/** 关卡选择背景 */
 	private Image updateImage;
@@ -176,8 +176,8 @@ public class GameCanvas extends FullCanvas implements Runnable {
 		try {
 			ImageCache.loadImage(ImageCache.IMG_FINGER);
 			int aniConfig[][] = AnimationSequence.makeGridFrames(0, 0, 2,1,13,13);
-			sprite = new AnimationSequence(ImageCache.IMG_FINGER,1);
-			sprite.addFrame(aniConfig,0); 
+			cursorSprite = new AnimationSequence(ImageCache.IMG_FINGER,1);
+			cursorSprite.addFrame(aniConfig,0); 
 			coverImage = Image.createImage("/cover.png");
 			arrowImage = Image.createImage("/arrow.png");
 		} catch (Exception e) {
@@ -196,7 +196,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 				"关于",
 				"退出", 
 		};
-		menuItemsRetry = new String[] { 
+		pauseMenuItems = new String[] { 
 				"重试本关", 
 				"继续游戏",
 				"高分榜",
@@ -421,10 +421,10 @@ public class GameCanvas extends FullCanvas implements Runnable {
 	}
 
 	protected void releaseImages() {
-		sprite = null;
+		cursorSprite = null;
 		coverImage=null;
 		arrowImage = null;
-		gameImage=null;
+		digitImage=null;
 	}
 
 	protected void paint(Graphics graphics) {
@@ -441,14 +441,14 @@ public class GameCanvas extends FullCanvas implements Runnable {
 		case STATE_MENU:
 			// New game, retry and continue release the menu images, the cursor first, before they
 			// leave the menu. A repaint in between draws nothing.
-			if (sprite == null) {
+			if (cursorSprite == null) {
 				break;
 			}
 			graphics.drawImage(coverImage, 0, 0, Graphics.TOP | Graphics.LEFT);
 			drawMenu(graphics);
 			break;
 		case STATE_PAUSE_MENU:			
-			if (sprite == null) {
+			if (cursorSprite == null) {
 				break;
 			}
 			graphics.drawImage(coverImage, 0, 0, Graphics.TOP | Graphics.LEFT);
@@ -564,7 +564,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 				graphics.drawImage(levelIndexImage, 30, 66, Graphics.TOP | Graphics.HCENTER);
 			}
 			GameUtils.drawOutlinedText(graphics, GameUtils.MEDIUM_FONT,
-					""+(readScore((byte)selectedLevel)/10)+"."+(readScore((byte)selectedLevel)%10), 30, 78);break;
+					""+(readScore(selectedLevel)/10)+"."+(readScore(selectedLevel)%10), 30, 78);break;
 		case 2:
 			if (animTick%10==0) {
 				graphics.drawImage(levelIndexImage, 50, 67, Graphics.TOP | Graphics.HCENTER);
@@ -572,7 +572,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 				graphics.drawImage(levelIndexImage, 50, 65, Graphics.TOP | Graphics.HCENTER);
 			}
 			GameUtils.drawOutlinedText(graphics, GameUtils.MEDIUM_FONT,
-					""+(readScore((byte)selectedLevel)/10)+"."+(readScore((byte)selectedLevel)%10), 50, 77);break;
+					""+(readScore(selectedLevel)/10)+"."+(readScore(selectedLevel)%10), 50, 77);break;
 		case 3:
 			if (animTick%10==0) {
 				graphics.drawImage(levelIndexImage, 70, 90, Graphics.TOP | Graphics.HCENTER);
@@ -580,7 +580,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 				graphics.drawImage(levelIndexImage, 70, 88, Graphics.TOP | Graphics.HCENTER);
 			}
 			GameUtils.drawOutlinedText(graphics, GameUtils.MEDIUM_FONT,
-					""+(readScore((byte)selectedLevel)/10)+"."+(readScore((byte)selectedLevel)%10), 70, 100);break;
+					""+(readScore(selectedLevel)/10)+"."+(readScore(selectedLevel)%10), 70, 100);break;
 		case 4:
 			if (animTick%10==0) {
 				graphics.drawImage(levelIndexImage, 121, 96, Graphics.TOP | Graphics.HCENTER);
@@ -588,7 +588,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 				graphics.drawImage(levelIndexImage, 121, 94, Graphics.TOP | Graphics.HCENTER);
 			}
 			GameUtils.drawOutlinedText(graphics, GameUtils.MEDIUM_FONT,
-					""+(readScore((byte)selectedLevel)/10)+"."+(readScore((byte)selectedLevel)%10), 121, 106);break;
+					""+(readScore(selectedLevel)/10)+"."+(readScore(selectedLevel)%10), 121, 106);break;
 		case 5:
 			if (animTick%10==0) {
 				graphics.drawImage(levelIndexImage, 142, 68, Graphics.TOP | Graphics.HCENTER);
@@ -596,7 +596,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 				graphics.drawImage(levelIndexImage, 142, 66, Graphics.TOP | Graphics.HCENTER);
 			}
 			GameUtils.drawOutlinedText(graphics, GameUtils.MEDIUM_FONT,
-					""+(readScore((byte)selectedLevel)/10)+"."+(readScore((byte)selectedLevel)%10), 142, 78);break;
+					""+(readScore(selectedLevel)/10)+"."+(readScore(selectedLevel)%10), 142, 78);break;
 		case 6:
 			if (animTick%10==0) {
 				graphics.drawImage(levelIndexImage, 126, 27, Graphics.TOP | Graphics.HCENTER);
@@ -604,7 +604,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 				graphics.drawImage(levelIndexImage, 126, 25, Graphics.TOP | Graphics.HCENTER);
 			}
 			GameUtils.drawOutlinedText(graphics, GameUtils.MEDIUM_FONT,
-					""+(readScore((byte)selectedLevel)/10)+"."+(readScore((byte)selectedLevel)%10), 126, 37);break;
+					""+(readScore(selectedLevel)/10)+"."+(readScore(selectedLevel)%10), 126, 37);break;
 		}
 	}
 	
@@ -648,18 +648,16 @@ public class GameCanvas extends FullCanvas implements Runnable {
 	}
 
 	private void drawNumber(int x, int y, int number, Graphics graphics) {
-		int x1 = x;
-		int y1 = y;
 		int gap = 8;// distance between numbers
 		int gh = 9;// digit height
 		StringBuffer str1 = new StringBuffer(number + "");
 		for (int i = 0; i < str1.length(); i++) {
-			// gameImage is a vertical strip of digits, each 9 px high. The clip shows one 8 px
+			// digitImage is a vertical strip of digits, each 9 px high. The clip shows one 8 px
 			// cell, and the image is shifted up by digit*9; for example, a 5 is drawn at y-45.
 			// Digits of 305 land at x, x+8 and x+16.
 			int num = str1.charAt(i) - '0';
-			graphics.setClip(x1 + i * gap, y1, gap, gh);
-			graphics.drawImage(gameImage, x1 + i * gap, y1 - num * gh,
+			graphics.setClip(x + i * gap, y, gap, gh);
+			graphics.drawImage(digitImage, x + i * gap, y - num * gh,
 					Graphics.TOP | Graphics.LEFT);
 		}
 		// The full-screen clip is restored so later drawing is not cut to the last digit cell.
@@ -670,10 +668,10 @@ public class GameCanvas extends FullCanvas implements Runnable {
 		if (holdTicks <= 2) {
 			// The cursor follows the 22 px item spacing: index 2 sits at 80+44 = 124. It switches
 			// frame once holdTicks passes 2, after a press.
-			sprite.drawFrame(graphics, 0, 0, cursorX, cursorY + selectedIndex
+			cursorSprite.drawFrame(graphics, 0, 0, cursorX, cursorY + selectedIndex
 					* 22);
 		} else {
-			sprite.drawFrame(graphics, 0, 1, cursorX, cursorY + selectedIndex
+			cursorSprite.drawFrame(graphics, 0, 1, cursorX, cursorY + selectedIndex
 					* 22);
 		}
 		graphics.setClip(0, 0, width, height);
@@ -685,9 +683,9 @@ public class GameCanvas extends FullCanvas implements Runnable {
 			}
 			break;
 		case STATE_PAUSE_MENU:	
-			for (int i = 0; i < menuItemsRetry.length; i++) {
+			for (int i = 0; i < pauseMenuItems.length; i++) {
 				GameUtils.drawOutlinedText(graphics, GameUtils.MEDIUM_FONT,
-						menuItemsRetry[i], width / 2, cursorY + i * 22);
+						pauseMenuItems[i], width / 2, cursorY + i * 22);
 			}
 			break;
 		}
@@ -767,7 +765,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 			case FIRE:
 				// Before the first game, or after the credits, FIRE returns to the main menu.
 				// During a game it returns to the pause menu.
-				if (threadPending||canResume) {
+				if (threadPending||backToMainMenu) {
 					screenState = STATE_MENU;
 				} else {
 					screenState = STATE_PAUSE_MENU;
@@ -791,7 +789,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 				}
 				break;
 			case FIRE:
-				if (threadPending||canResume) {
+				if (threadPending||backToMainMenu) {
 					screenState = STATE_MENU;
 				} else {
 					screenState = STATE_PAUSE_MENU;
@@ -813,7 +811,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 				}
 				break;
 			case FIRE:
-				if (threadPending||canResume) {
+				if (threadPending||backToMainMenu) {
 					screenState = STATE_MENU;
 				} else {
 					screenState = STATE_PAUSE_MENU;
@@ -847,8 +845,8 @@ public class GameCanvas extends FullCanvas implements Runnable {
 		case STATE_PLAYING:
 			switch (keyCode) {
 			// Pausing frees the level images 10 to 15 and restarts the menu timer. maxIndex 5 fits
-			// the six pause items. canResume false makes help, high scores and about return to the
-			// pause menu.
+			// the six pause items. backToMainMenu false makes help, high scores and about return to
+			// the pause menu.
 			case -6: // left softkey
 				pauseRendering();
 				for (int i=ImageCache.IMG_MAP;i<=ImageCache.IMG_EXPLOSION;i++) {
@@ -859,7 +857,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 				maxIndex = 5;
 				loadAssets();
 				screenState = STATE_PAUSE_MENU;
-				canResume = false;
+				backToMainMenu = false;
 				break;
 			case KEY_NUM1:
 				if (GameView.followTarget==0) {
@@ -1084,7 +1082,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 						loadAssets();
 						resetCursor();
 						setState(STATE_MENU);
-						canResume=true;
+						backToMainMenu=true;
 						selectedLevel=1;
 					}
 				}
@@ -1137,7 +1135,6 @@ public class GameCanvas extends FullCanvas implements Runnable {
 	 */
 	private boolean updateRecord(int level_score, byte index) {
 		boolean successful = false;
-		int sizeOfRecord = 0;
 		ByteArrayOutputStream outputByteStream = new ByteArrayOutputStream();
 		DataOutputStream outputDataStream = new DataOutputStream(
 				outputByteStream);
@@ -1191,7 +1188,6 @@ public class GameCanvas extends FullCanvas implements Runnable {
 	 */
 	private boolean addScoreRecord(int level_score) {
 		boolean successful = false;
-		int sizeOfRecord = 0;
 		ByteArrayOutputStream outputByteStream = new ByteArrayOutputStream();
 		DataOutputStream outputDataStream = new DataOutputStream(
 				outputByteStream);
@@ -1240,7 +1236,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 	 */
 	protected int readScore(byte scoreIndex) {
 		// 定义保存 读取的分数的 变量
-		int Score = 0;
+		int score = 0;
 
 		// 打开记录表
 		RecordStore recordStore = openStore("data");
@@ -1257,12 +1253,12 @@ public class GameCanvas extends FullCanvas implements Runnable {
 					inputByteStream);
 
 			// 取出存在的分数，返回
-			Score = inputDataStream.readInt();
+			score = inputDataStream.readInt();
 			inputDataStream.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return Score;
+		return score;
 	}
 	
 }

@@ -22,7 +22,7 @@ public class PlayTest {
 	@Test
 	public void newGameGoesThroughLevelSelectStoryAndLevelStart() throws Exception {
 		Phone.start();
-		java.lang.reflect.Field cursor = GameCanvas.class.getDeclaredField("sprite");
+		java.lang.reflect.Field cursor = GameCanvas.class.getDeclaredField("cursorSprite");
 		cursor.setAccessible(true);
 		Phone.tap(Phone.key(Canvas.FIRE));
 		while (cursor.get(Phone.canvas) != null) {
