@@ -3,7 +3,7 @@ import javax.microedition.lcdui.Image;
 
 public class GameView
 {
-	protected GameCanvas state;
+	protected GameCanvas canvas;
 	protected static byte level; //关卡:1-6,7-12,13-18
 	protected static boolean initPending;
 	protected int screenWidth; //坐标系的整体大小
@@ -19,14 +19,14 @@ public class GameView
 	private AnimationSequence tileSprite; //砖块
 	private AnimationSequence arrowSprite; //玩家头上的箭头
 	private AnimationSequence frameSprite; //边框
-	private AnimationSequence doorDownSprite;
+	private AnimationSequence arrowDownSprite;
 	private AnimationSequence stripSprite; //左下角状态条
 	private Animation arrowDown; //箭头
-	private AnimationSequence doorUpSprite;
+	private AnimationSequence arrowUpSprite;
 	private Animation arrowUp;
-	private AnimationSequence doorLeftSprite;
+	private AnimationSequence arrowLeftSprite;
 	private Animation arrowLeft;
-	private AnimationSequence doorRightSprite;
+	private AnimationSequence arrowRightSprite;
 	private Animation arrowRight;
 	private int tickCounter; //tick计数器
 	protected int mapCols=32; //地图宽 32块8像素砖块
@@ -58,15 +58,15 @@ public class GameView
 	private byte arrowOffset; //箭头偏移
 	private byte frameCounter; //箭头闪动计数
 
-	public GameView(GameCanvas state)
+	public GameView(GameCanvas canvas)
 	{
 		// level starts at 1 and initPending makes the first update call reset.
 		level=1;
 		initPending=true;
-		this.state=state;
+		this.canvas=canvas;
 
-		screenWidth=state.width; //坐标系的整体大小;
-		screenHeight=state.height;
+		screenWidth=canvas.width; //坐标系的整体大小;
+		screenHeight=canvas.height;
 		//0,0是原点,宽:screenWidth,高:screenHeight
 		viewWidth=screenWidth; //可视区域
 		viewHeight=screenHeight;
@@ -93,25 +93,25 @@ public class GameView
 		frameSprite=new AnimationSequence(ImageCache.IMG_SIGNAL,1);
 		frameSprite.addFrame(borderFrames,0);//边框
 
-		int[][] doorDownFrames=AnimationSequence.makeGridFrames(7,10,1,2,7,8);
-		doorDownSprite=new AnimationSequence(ImageCache.IMG_SIGNAL,1);
-		doorDownSprite.addFrame(doorDownFrames,250);
-		arrowDown=new Animation(doorDownSprite,0,0);
+		int[][] arrowDownFrames=AnimationSequence.makeGridFrames(7,10,1,2,7,8);
+		arrowDownSprite=new AnimationSequence(ImageCache.IMG_SIGNAL,1);
+		arrowDownSprite.addFrame(arrowDownFrames,250);
+		arrowDown=new Animation(arrowDownSprite,0,0);
 
-		int[][] doorUpFrames=AnimationSequence.makeGridFrames(0,10,1,2,7,8);
-		doorUpSprite=new AnimationSequence(ImageCache.IMG_SIGNAL,1);
-		doorUpSprite.addFrame(doorUpFrames,250);
-		arrowUp=new Animation(doorUpSprite,0,0);
+		int[][] arrowUpFrames=AnimationSequence.makeGridFrames(0,10,1,2,7,8);
+		arrowUpSprite=new AnimationSequence(ImageCache.IMG_SIGNAL,1);
+		arrowUpSprite.addFrame(arrowUpFrames,250);
+		arrowUp=new Animation(arrowUpSprite,0,0);
 
-		int[][] doorLeftFrames=AnimationSequence.makeGridFrames(22,10,1,2,7,8);
-		doorLeftSprite=new AnimationSequence(ImageCache.IMG_SIGNAL,1);
-		doorLeftSprite.addFrame(doorLeftFrames,250);
-		arrowLeft=new Animation(doorLeftSprite,0,0);
+		int[][] arrowLeftFrames=AnimationSequence.makeGridFrames(22,10,1,2,7,8);
+		arrowLeftSprite=new AnimationSequence(ImageCache.IMG_SIGNAL,1);
+		arrowLeftSprite.addFrame(arrowLeftFrames,250);
+		arrowLeft=new Animation(arrowLeftSprite,0,0);
 
-		int[][] doorRightFrames=AnimationSequence.makeGridFrames(14,10,1,2,7,8);
-		doorRightSprite=new AnimationSequence(ImageCache.IMG_SIGNAL,1);
-		doorRightSprite.addFrame(doorRightFrames,250);
-		arrowRight=new Animation(doorRightSprite,0,0);
+		int[][] arrowRightFrames=AnimationSequence.makeGridFrames(14,10,1,2,7,8);
+		arrowRightSprite=new AnimationSequence(ImageCache.IMG_SIGNAL,1);
+		arrowRightSprite.addFrame(arrowRightFrames,250);
+		arrowRight=new Animation(arrowRightSprite,0,0);
 
 		int[][] stripFrames=AnimationSequence.makeGridFrames(44,0,1,1,11,11);
 		stripSprite=new AnimationSequence(ImageCache.IMG_SIGNAL,1);
@@ -452,16 +452,16 @@ public class GameView
 
 		GameUtils.drawOutlinedText(g,
 				GameUtils.SMALL_FONT,
-				new StringBuffer().append("x").append(lifeCount).toString(),15,3);//生命值
+				"x"+lifeCount,15,3);//生命值
 
 		GameUtils.drawOutlinedText(g,
 				GameUtils.SMALL_FONT,
-				new StringBuffer().append("x").append(keyCount).toString(),57,3);//钥匙数
+				"x"+keyCount,57,3);//钥匙数
 
 		// score is kept in tenths. For example, 13 is shown as 1.3.
 		GameUtils.drawOutlinedText(g,
 				GameUtils.SMALL_FONT,
-				new StringBuffer().append("本关分数：").append(score/10).append(".").append(score%10).toString(),110,3);
+				"本关分数："+score/10+"."+score%10,110,3);
 
 		Sprite sp=sprites.getFirst(); //绘制精灵
 		while(sp!=null){
