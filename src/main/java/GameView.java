@@ -288,15 +288,15 @@ public class GameView
 					int code=(tileMap[i][j]-103);
 					switch(code){
 						case 8:
-							firstSprite().reset((byte)18,j*tileWidth,i*tileHeight,0);//打火机
+							firstSprite().reset(Sprite.KIND_LIGHTER,j*tileWidth,i*tileHeight,0);//打火机
 							tileMap[i][j]=0;
 							break;
 						case 9:
-							player2.initPlayer(j*tileWidth,i*tileHeight,1); //逐个搜寻Snow和rain
+							player2.initPlayer(j*tileWidth,i*tileHeight,Sprite.KIND_PLAYER2); //逐个搜寻Snow和rain
 							tileMap[i][j]=0;
 							break;
 						case 10:
-							player1.initPlayer(j*tileWidth,i*tileHeight,0);
+							player1.initPlayer(j*tileWidth,i*tileHeight,Sprite.KIND_PLAYER1);
 							tileMap[i][j]=0;
 							break;
 					}
@@ -415,25 +415,25 @@ public class GameView
 							switch(tile-103)//output map onto viewArea
 							{
 								case 0:
-									firstSprite().reset((byte)11,spawnX,spawnY,0);//绿色
+									firstSprite().reset(Sprite.KIND_BLOCK,spawnX,spawnY,0);//绿色
 									break;
 								case 1:
-									firstSprite().reset((byte)11,spawnX,spawnY,1);//红色
+									firstSprite().reset(Sprite.KIND_BLOCK,spawnX,spawnY,1);//红色
 									break;
 								case 2:
-									firstSprite().reset((byte)12,spawnX,spawnY,0);//石头
+									firstSprite().reset(Sprite.KIND_STONE,spawnX,spawnY,0);//石头
 									break;
 								case 3:
-									firstSprite().reset((byte)13,spawnX,spawnY,0);//蓝色
+									firstSprite().reset(Sprite.KIND_ICE,spawnX,spawnY,0);//蓝色
 									break;
 								case 5:
-									firstSprite().reset((byte)15,spawnX,spawnY,0);
+									firstSprite().reset(Sprite.KIND_GATE,spawnX,spawnY,0);
 									break;
 								case 6:
-									firstSprite().reset((byte)16,spawnX,spawnY,0);
+									firstSprite().reset(Sprite.KIND_PLATE,spawnX,spawnY,0);
 									break;
 								case 7:
-									firstSprite().reset((byte)17,spawnX,spawnY,0);//白色
+									firstSprite().reset(Sprite.KIND_HAZARD,spawnX,spawnY,0);//白色
 									break;
 							}
 							// Every marker is zeroed after one visit, including codes with no
@@ -496,7 +496,7 @@ public class GameView
 					{
 						gateSearch1:
 						for(sp=sprites.getFirst(); sp!=null; sp=sp.getNext()){
-							if (sp.kind==15){
+							if (sp.kind==Sprite.KIND_GATE){
 								switch(sp.direction)
 								{
 									case 1:
@@ -530,7 +530,7 @@ public class GameView
 					{
 						gateSearch2:
 						for(sp=sprites.getFirst(); sp!=null; sp=sp.getNext()){
-							if (sp.kind==15){
+							if (sp.kind==Sprite.KIND_GATE){
 								switch(sp.direction)
 								{
 									case 1:
@@ -617,13 +617,13 @@ public class GameView
 				while (sp!=null) {
 					int kind=sp.getKind();
 					switch (kind){ //各种怪物(冰块\木块\石头\视觉块\陷阱)
-						case 17:  //黑色冰块
+						case Sprite.KIND_HAZARD:  //黑色冰块
 							if (sp.containsPoint(a,sprite.y+16)&&sp.isActive()){
 								sprite.onAction((byte)22);   //黑色冰块溶化
 								return false;
 							}
 							break;
-						case 18:   //打火机
+						case Sprite.KIND_LIGHTER:   //打火机
 							if (sp.containsPoint(a,sprite.y+16)&&sp.isActive()){
 								if(sp.state==20){
 									// An active lighter in state 20 carries whatever stands on it
@@ -641,10 +641,10 @@ public class GameView
 								return false;
 							}
 							break;
-						case 11:
-						case 12:
-						case 13:
-						case 14:
+						case Sprite.KIND_BLOCK:
+						case Sprite.KIND_STONE:
+						case Sprite.KIND_ICE:
+						case Sprite.KIND_FOURTEEN:
 							if (sp.containsPoint(a,sprite.y+16)&&sp.isActive()){
 								return false;
 							}
@@ -676,17 +676,17 @@ public class GameView
 				while (sp!=null) {
 					int kind=sp.getKind();
 					switch (kind){ //各种怪物(冰块\木块\石头\视觉块\陷阱)
-						case 11:
-						case 12:
-						case 13:
-						case 14:
+						case Sprite.KIND_BLOCK:
+						case Sprite.KIND_STONE:
+						case Sprite.KIND_ICE:
+						case Sprite.KIND_FOURTEEN:
 							// Blocks 11-14 are tested one pixel lower, at y+17, and the sprite
 							// skips itself.
 							if (sp.containsPoint(a,sprite.y+16+1)&&sp.isActive()&&(sp!=sprite)){
 								return false;
 							}
 							break;
-						case 18:   //打火机
+						case Sprite.KIND_LIGHTER:   //打火机
 							if (sp.containsPoint(a,sprite.y+16)&&sp.isActive()&&(sp!=sprite)){
 								if(sp.state==20){
 									switch(sp.direction)   //border  -1 left  1 right
@@ -717,14 +717,14 @@ public class GameView
 		if (sprite.isBasicKind()){ //players 1 and 2
 			switch (sprite.getKind())
 			{
-				case 0:
+				case Sprite.KIND_PLAYER1:
 					if(tileAt(x+(tileWidth),y+(tileHeight))==68){
 						flags |= 1;//进入snow_door
 					}else{
 						flags &= ~1;//退出snow_door
 					}
 					break;
-				case 1:
+				case Sprite.KIND_PLAYER2:
 					if(tileAt(x+(tileWidth),y+(tileHeight))==72){
 						flags |= 2; //rain_door
 					}else{
@@ -788,10 +788,10 @@ public class GameView
 					}
 					switch (sprite.kind)
 					{
-						case 0:
+						case Sprite.KIND_PLAYER1:
 							sprite.onAction((byte)6);   //jump
 							break;
-						case 1:
+						case Sprite.KIND_PLAYER2:
 							sprite.onAction((byte)8);   //jump
 							break;
 					}
@@ -820,11 +820,11 @@ public class GameView
 						Sprite sp = sprites.getFirst();
 						while (sp!=null) {
 							switch (sp.getKind()){
-								case 18://打火机
-								case 11://冰块\木块\石头\视觉块\陷阱
-								case 12:
-								case 13:
-								case 14:
+								case Sprite.KIND_LIGHTER://打火机
+								case Sprite.KIND_BLOCK://冰块\木块\石头\视觉块\陷阱
+								case Sprite.KIND_STONE:
+								case Sprite.KIND_ICE:
+								case Sprite.KIND_FOURTEEN:
 									if (sp.containsPoint(x-3,a)&&sp.isActive()){
 										mark=true;
 										break leftScan;
@@ -840,10 +840,10 @@ public class GameView
 					}
 					switch (sprite.kind)  //向左行走
 					{
-						case 0:
+						case Sprite.KIND_PLAYER1:
 							sprite.onAction((byte)1);   //left
 							break;
-						case 1:
+						case Sprite.KIND_PLAYER2:
 							if (sprite.hidden){   //invisible
 								sprite.onAction((byte)5);  //display and left
 								break;
@@ -937,10 +937,10 @@ public class GameView
 					}
 					switch(sprite.kind)
 					{
-						case 0:
+						case Sprite.KIND_PLAYER1:
 							sprite.onAction((byte)7);   //jump down
 							break;
-						case 1:
+						case Sprite.KIND_PLAYER2:
 							sprite.onAction((byte)9);   //jump down
 							break;
 					}
@@ -967,11 +967,11 @@ public class GameView
 						Sprite sp = sprites.getFirst();
 						while (sp!=null) {
 							switch (sp.getKind()){
-								case 11://冰块\木块\石头\视觉块\陷阱
-								case 12:
-								case 13:
-								case 14:
-								case 18:
+								case Sprite.KIND_BLOCK://冰块\木块\石头\视觉块\陷阱
+								case Sprite.KIND_STONE:
+								case Sprite.KIND_ICE:
+								case Sprite.KIND_FOURTEEN:
+								case Sprite.KIND_LIGHTER:
 									if (sp.containsPoint(x+15+4,a)&&sp.isActive()){
 										mark=true;
 										break rightScan;
@@ -988,10 +988,10 @@ public class GameView
 
 					switch (sprite.kind)    //向右行走
 					{
-						case 0:
+						case Sprite.KIND_PLAYER1:
 							sprite.onAction((byte)0);   //right
 							break;
-						case 1:
+						case Sprite.KIND_PLAYER2:
 							if (sprite.hidden){   //invisible
 								sprite.onAction((byte)4);  //display
 								break;
@@ -1017,16 +1017,16 @@ public class GameView
 						case -1:
 							switch(sprite.kind)
 							{
-								case 0:
+								case Sprite.KIND_PLAYER1:
 									sp=sprites.getFirst();  //暴雪左边推动石头
 									while(sp!=null){
 										int kind;
 										kind=sp.getKind();   //石头路障
 										switch(kind)
 										{
-											case 12://黑，绿，白色冰块
-											case 13:
-											case 14:
+											case Sprite.KIND_STONE://黑，绿，白色冰块
+											case Sprite.KIND_ICE:
+											case Sprite.KIND_FOURTEEN:
 												// A push returns true and sets both sprites' enabled
 												// from canPush. All other branches of moveSprite
 												// return false.
@@ -1043,7 +1043,7 @@ public class GameView
 													return true;
 												}
 												break;
-											case 15:   //光门
+											case Sprite.KIND_GATE:   //光门
 												if ((x==sp.x)||(x==(sp.x-4))){
 													if ((y==sp.y)&&sp.state!=10){
 														switch (sp.direction) //左移
@@ -1060,15 +1060,15 @@ public class GameView
 										sp=sp.getNext();
 									}
 									break;
-								case 1:
+								case Sprite.KIND_PLAYER2:
 									if(sprite.hidden==false){//淋雨左边推动石头
 										sp=sprites.getFirst();
 										while(sp!=null){
 											int kind=sp.getKind();   //石头路障
 											switch(kind) //石头
 											{
-												case 12:
-												case 13:
+												case Sprite.KIND_STONE:
+												case Sprite.KIND_ICE:
 													if (sprite.state!=3){
 														if(sp.isActive()&&sp.containsPoint(x-4,y+16-1)){
 															sp.onAction((byte)3); //left in battle
@@ -1077,7 +1077,7 @@ public class GameView
 														}
 													}
 													break;
-												case 15:   //光门
+												case Sprite.KIND_GATE:   //光门
 													if ((x==sp.x)||(x==(sp.x-4))){
 														if ((y==sp.y)&&sp.state!=10){
 															switch (sp.direction) //左移
@@ -1117,16 +1117,16 @@ public class GameView
 						case 1:
 							switch(sprite.kind)
 							{
-								case 0:
+								case Sprite.KIND_PLAYER1:
 									sp=sprites.getFirst();  //暴雪右边推动石头
 									while(sp!=null){
 										int kind;
 										kind=sp.getKind();   //石头路障
 										switch(kind)
 										{
-											case 12://黑，绿，白色冰块
-											case 13:
-											case 14:
+											case Sprite.KIND_STONE://黑，绿，白色冰块
+											case Sprite.KIND_ICE:
+											case Sprite.KIND_FOURTEEN:
 												if(sp.containsPoint(x+15+4,y+16-1)&&sp.isActive()){
 													sp.onAction((byte)2);   //right
 													sprite.onAction((byte)2);   //battle right
@@ -1140,7 +1140,7 @@ public class GameView
 													return true;
 												}
 												break;
-											case 15:   //光门
+											case Sprite.KIND_GATE:   //光门
 												if ((x==sp.x)||(x==(sp.x+4))){
 													if ((y==sp.y)&&sp.state!=10){
 														switch (sp.direction) //右移
@@ -1157,15 +1157,15 @@ public class GameView
 										sp=sp.getNext();
 									}
 									break;
-								case 1:
+								case Sprite.KIND_PLAYER2:
 									if(sprite.hidden==false){   //淋雨右边推动石头
 										sp=sprites.getFirst();
 										while(sp!=null){
 											int kind=sp.getKind();   //石头路障
 											switch(kind)
 											{
-												case 12://石头
-												case 13:
+												case Sprite.KIND_STONE://石头
+												case Sprite.KIND_ICE:
 													if (sprite.state!=2){
 														if(sp.isActive()&&sp.containsPoint(x+15+4,y+16-1)){
 															sp.onAction((byte)3);
@@ -1174,7 +1174,7 @@ public class GameView
 														}
 													}
 													break;
-												case 15:   //光门
+												case Sprite.KIND_GATE:   //光门
 													if ((x==sp.x)||(x==(sp.x+4))){
 														if ((y==sp.y)&&sp.state!=10){
 															switch (sp.direction) //右移
@@ -1215,9 +1215,9 @@ public class GameView
 		else{  //非players
 			switch(sprite.kind)
 			{
-				case 12://石头/冰块
-				case 13:
-				case 14:
+				case Sprite.KIND_STONE://石头/冰块
+				case Sprite.KIND_ICE:
+				case Sprite.KIND_FOURTEEN:
 					if (canMove(sprite))
 					{
 						sprite.onAction((byte)6);
@@ -1237,7 +1237,7 @@ public class GameView
 					}
 					sprite.onAction((byte)0);
 					break;
-				case 16:
+				case Sprite.KIND_PLATE:
 					boolean blocked=false;
 					// A player centre inside the sprite blocks it. The single | evaluates both
 					// tests.
@@ -1252,9 +1252,9 @@ public class GameView
 							while (sp!=null) {
 								switch(sp.getKind())
 								{
-									case 12:   //石头
-									case 13:
-									case 14:
+									case Sprite.KIND_STONE:   //石头
+									case Sprite.KIND_ICE:
+									case Sprite.KIND_FOURTEEN:
 										if(sp.containsPoint(a,y)&&sp.isActive()&&(sp!=sprite)){
 											blocked=true;
 											break blockScan;
@@ -1271,7 +1271,7 @@ public class GameView
 						sprite.onAction((byte)0); //飞动
 					}
 					break;
-				case 18: //打火机
+				case Sprite.KIND_LIGHTER: //打火机
 					// Until triggered, the lighter only picks a direction each call: left when the
 					// cell on its left is not empty, right otherwise.
 					if(!Hero.triggered)//未触发
@@ -1304,7 +1304,7 @@ public class GameView
 							break;
 					}
 					break;
-				case 11:
+				case Sprite.KIND_BLOCK:
 					if ((sprite.containsPoint(player2.x+4,player2.y+16))||
 							(sprite.containsPoint(player2.x+12,player2.y+16)))
 					{
@@ -1329,24 +1329,24 @@ public class GameView
 	{
 		// Kind 13 can never be pushed. The pushing player and the block both get enabled=false
 		// instead.
-		if (sprite.getKind()==13){   //blue ice block
+		if (sprite.getKind()==Sprite.KIND_ICE){   //blue ice block
 			return false;
 		}
 		Sprite sp=sprites.getFirst();
 		while(sp!=null){
 			switch(sp.getKind())
 			{
-				case 11: //darkBlock
+				case Sprite.KIND_BLOCK: //darkBlock
 					if (sp.intersects(sprite)){
 						if (sp.isActive()&&(sp!=sprite)){
 							return false;
 						}
 					}
 					break;
-				case 12: //绿+黑色木块
-				case 13: //蓝色冰块
-				case 14:
-				case 17:   //black ice block
+				case Sprite.KIND_STONE: //绿+黑色木块
+				case Sprite.KIND_ICE: //蓝色冰块
+				case Sprite.KIND_FOURTEEN:
+				case Sprite.KIND_HAZARD:   //black ice block
 					// Blocked by a solid touching either side, at x-1 or x+16. The single |
 					// evaluates both calls.
 					if(sp.containsPoint(sprite.x-1,sprite.y)|sp.containsPoint(sprite.x+16,sprite.y)){
@@ -1398,10 +1398,10 @@ public class GameView
 						while(sp!=null){
 							switch (sp.getKind())
 							{
-								case 11://冰块\木块\石头\视觉块\陷阱
-								case 12:
-								case 13:
-								case 14:
+								case Sprite.KIND_BLOCK://冰块\木块\石头\视觉块\陷阱
+								case Sprite.KIND_STONE:
+								case Sprite.KIND_ICE:
+								case Sprite.KIND_FOURTEEN:
 									if (sp.containsPoint(sprite.x-3,sprite.y)&&sp.isActive()){
 										return false;
 									}
@@ -1421,10 +1421,10 @@ public class GameView
 						while(sp!=null){
 							switch (sp.getKind())
 							{
-								case 11://冰块\木块\石头\视觉块\陷阱
-								case 12:
-								case 13:
-								case 14:
+								case Sprite.KIND_BLOCK://冰块\木块\石头\视觉块\陷阱
+								case Sprite.KIND_STONE:
+								case Sprite.KIND_ICE:
+								case Sprite.KIND_FOURTEEN:
 									if (sp.containsPoint(sprite.x+15+4,sprite.y)&&sp.isActive()){
 										return false;
 									}

@@ -86,36 +86,36 @@ public class Hero extends Sprite {
 			this.hidden = false; 
 			this.state = 0; 
 			switch (this.getKind()) { 
-				case 11: { 
+				case KIND_BLOCK: { 
 					this.body = new Animation(blockSequence, 0, startFrame); 
 					this.explosion = new Animation(explosionSequence, 0, startFrame); 
 					break; 
 				} 
-				case 12: { 
+				case KIND_STONE: { 
 					this.body = new Animation(stoneSequence, 0, startFrame); 
 					break; 
 				} 
-				case 13: 
-				case 14: { 
+				case KIND_ICE: 
+				case KIND_FOURTEEN: { 
 					this.body = new Animation(iceSequence, 0, startFrame); 
 					break; 
 				} 
-				case 15: { 
+				case KIND_GATE: { 
 					this.body = new Animation(gateSequence, 0, startFrame); 
 					// Kind 15 keeps a sign in direction. Update flips it between 1 and -1
 					// each time the switch fires.
 					this.direction = 1; 
 					break; 
 				} 
-				case 16: { 
+				case KIND_PLATE: { 
 					this.body = new Animation(plateSequence, 0, startFrame); 
 					break; 
 				} 
-				case 17: { 
+				case KIND_HAZARD: { 
 					this.body = new Animation(hazardSequence, 0, startFrame); 
 					break; 
 				} 
-				case 18: { 
+				case KIND_LIGHTER: { 
 					Hero.triggered = false; 
 					this.body = new Animation(lighterSequence, 0, startFrame); 
 					break; 
@@ -146,7 +146,7 @@ public class Hero extends Sprite {
 		 */
 		public int getHeight() { 
 			switch (this.kind) { 
-				case 18: { 
+				case KIND_LIGHTER: { 
 					return 8; 
 				} 
 				default: { 
@@ -157,7 +157,7 @@ public class Hero extends Sprite {
 		
 		public void update() { 
 			switch (this.kind) { 
-				case 11: { 
+				case KIND_BLOCK: { 
 					this.world.moveSprite(this, this.x, this.y, 16, 16); 
 					switch (this.state) { 
 						case 30: { 
@@ -182,9 +182,9 @@ public class Hero extends Sprite {
 					break; 
 				} 
 	
-				case 12: 
-				case 13: 
-				case 14: { 
+				case KIND_STONE: 
+				case KIND_ICE: 
+				case KIND_FOURTEEN: { 
 					this.world.moveSprite(this, this.x, this.y, 16, 16); 
 					switch (this.state) { 
 						case 6: { 
@@ -271,7 +271,7 @@ public class Hero extends Sprite {
 					break; 
 				} 
 	
-				case 15: { 
+				case KIND_GATE: { 
 					if (this.state == 10) { 
 						this.counter += 1; 
 						// This fires on the 20th tick spent in state 10.
@@ -295,7 +295,7 @@ public class Hero extends Sprite {
 							Sprite current = this.world.sprites.getFirst(); 
 							while (current != null) { 
 								switch (current.getKind()) { 
-									case 18: { 
+									case KIND_LIGHTER: { 
 										current.direction *= -1; 
 										break; 
 									} 
@@ -307,12 +307,12 @@ public class Hero extends Sprite {
 					break; 
 				} 
 	
-				case 16: { 
+				case KIND_PLATE: { 
 					this.world.moveSprite(this, this.x, this.y, 16, 16); 
 					break; 
 				} 
 	
-				case 17: { 
+				case KIND_HAZARD: { 
 					if (!Hero.holding) { 
 						this.body.advance(1); 
 						this.setActive(true); 
@@ -326,7 +326,7 @@ public class Hero extends Sprite {
 					break; 
 				} 
 	
-				case 18: { 
+				case KIND_LIGHTER: { 
 					this.world.moveSprite(this, this.x, this.y, 16, 16); 
 					switch (this.state) { 
 						case 20: { 
@@ -355,7 +355,7 @@ public class Hero extends Sprite {
 			if (this.moved) { 
 				this.body.draw(g, this.getX() - this.world.viewX, this.getY() - this.world.viewY); 
 			} 
-			if ((this.kind == 11) && (this.state == 31)) { 
+			if ((this.kind == KIND_BLOCK) && (this.state == 31)) { 
 				// The 22-pixel explosion is offset by 3, which is (22 - 16) / 2, so it is centred on
 				// the 16-pixel body.
 				this.explosion.draw(g, this.getX() - 3 - this.world.viewX, this.getY() - 3 - this.world.viewY); 
@@ -364,7 +364,7 @@ public class Hero extends Sprite {
 	
 		public void onAction(byte action) { 
 			switch (this.getKind()) { 
-				case 11: { 
+				case KIND_BLOCK: { 
 					// Frames 0 and 1 give a single advance. Frame 2 or later starts the explosion
 					// sequence, which ends in a push.
 					if (this.body.getFrame() < 2) { 
@@ -376,9 +376,9 @@ public class Hero extends Sprite {
 					break; 
 				} 
 
-				case 12: 
-				case 13: 
-				case 14: { 
+				case KIND_STONE: 
+				case KIND_ICE: 
+				case KIND_FOURTEEN: { 
 					switch (action) { 
 						case 0: { 
 							// Idle does not cancel states 1 to 5. Those are left only through
@@ -441,7 +441,7 @@ public class Hero extends Sprite {
 					break; 
 				} 
 
-				case 15: { 
+				case KIND_GATE: { 
 					switch (action) { 
 						case 10: { 
 							this.setState((byte)10); 
@@ -451,7 +451,7 @@ public class Hero extends Sprite {
 					break; 
 				} 
 
-				case 16: { 
+				case KIND_PLATE: { 
 					if (action == 1) { 
 						this.body.setFrame(1); 
 						Hero.holding = true; 
@@ -463,7 +463,7 @@ public class Hero extends Sprite {
 					break; 
 				} 
 
-				case 18: { 
+				case KIND_LIGHTER: { 
 					switch (action) { 
 						case 20: { 
 							this.setState((byte)20); 

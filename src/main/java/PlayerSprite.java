@@ -80,7 +80,7 @@ public class PlayerSprite extends Sprite {
 	 */
 	private void loadAnimations() {
 		switch (getKind()) {
-		case 0x00:
+		case KIND_PLAYER1:
 			if (animator == null) {
 				try {
 					// A failed load is only printed; the sequence is still built and draws from
@@ -123,7 +123,7 @@ public class PlayerSprite extends Sprite {
 			animator.setIndex(POSE_STAND, false);
 			break;
 
-		case 0x01:
+		case KIND_PLAYER2:
 			if (animator == null) {
 				try {
 					ImageCache.loadImage(ImageCache.IMG_PURPLE);
@@ -192,7 +192,7 @@ public class PlayerSprite extends Sprite {
 	 * followTarget is 0, kind 1 only when it is 1; mode 0 always moves it.
 	 */
 	public void update() {
-		if (getKind() == 0x00) {
+		if (getKind() == KIND_PLAYER1) {
 			if (GameCanvas.screenState != GameCanvas.STATE_LEVEL_CLEAR) {
 				switch (direction) {
 				case -2:
@@ -409,7 +409,7 @@ public class PlayerSprite extends Sprite {
 				}
 				break;
 			}
-		} else if (getKind() == 0x01) {
+		} else if (getKind() == KIND_PLAYER2) {
 			if (GameCanvas.screenState != GameCanvas.STATE_LEVEL_CLEAR) {
 				switch (direction) {
 				case -2:
@@ -664,7 +664,7 @@ public class PlayerSprite extends Sprite {
 	 */
 	public void onAction(byte playerAction) {
 		switch (kind) {
-		case 0x00:
+		case KIND_PLAYER1:
 			switch (playerAction) {
 			case 0x15:
 				// Kind 0 ignores 21 while state 2 or 3 is playing.
@@ -736,7 +736,7 @@ public class PlayerSprite extends Sprite {
 				break;
 			}
 			break;
-		case 0x01:
+		case KIND_PLAYER2:
 			switch (playerAction) {
 			case -1:
 				// Kind 1 protects states 2, 3, 6, 7, 12 and 22 from an idle request in the same

@@ -3,17 +3,17 @@ import javax.microedition.lcdui.Graphics;
 // Object entity management class
 public abstract class Sprite {
     /** Sprite Kinds */
-    public static final byte KIND_ZERO = 0;
-    public static final byte KIND_ONE = 1;
+    public static final byte KIND_PLAYER1 = 0;
+    public static final byte KIND_PLAYER2 = 1;
     public static final byte KIND_TEN = 10;
-    public static final byte KIND_ELEVEN = 11;
-    public static final byte KIND_TWELVE = 12;
-    public static final byte KIND_THIRTEEN = 13;
+    public static final byte KIND_BLOCK = 11;
+    public static final byte KIND_STONE = 12;
+    public static final byte KIND_ICE = 13;
     public static final byte KIND_FOURTEEN = 14;
-    public static final byte KIND_FIFTEEN = 15;
-    public static final byte KIND_SIXTEEN = 16;
-    public static final byte KIND_SEVENTEEN = 17;
-    public static final byte KIND_EIGHTEEN = 18;
+    public static final byte KIND_GATE = 15;
+    public static final byte KIND_PLATE = 16;
+    public static final byte KIND_HAZARD = 17;
+    public static final byte KIND_LIGHTER = 18;
     public static final byte KIND_NINETEEN = 19;
     public static final byte KIND_TWENTY = 20;
     public static final byte KIND_TWENTY_ONE = 21;
@@ -81,7 +81,7 @@ public abstract class Sprite {
      * Only kinds 0 and 1 count.
      */
     public final boolean isBasicKind() {
-        return (kind >= KIND_ZERO) && (kind <= KIND_ONE);
+        return (kind >= KIND_PLAYER1) && (kind <= KIND_PLAYER2);
     }
 
     /**
@@ -144,10 +144,10 @@ public abstract class Sprite {
     }
 
     /**
-     * This returns KIND_ZERO whatever the kind field holds, unless a subclass overrides it.
+     * This returns KIND_PLAYER1 whatever the kind field holds, unless a subclass overrides it.
      */
     public byte getType() {
-        return KIND_ZERO;
+        return KIND_PLAYER1;
     }
 
     // 2D positioning

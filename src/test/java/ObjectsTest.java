@@ -20,7 +20,7 @@ public class ObjectsTest {
 		Phone.toLevel(4);
 		PlayerSprite p1 = p1();
 		Phone.walkTo(p1, 64);
-		Sprite stone = Phone.sprite(Sprite.KIND_TWELVE);
+		Sprite stone = Phone.sprite(Sprite.KIND_STONE);
 		assertEquals(80, stone.x);
 		for (int x = 96; x <= 144; x += 16) {
 			Phone.fire(p1);
@@ -38,7 +38,7 @@ public class ObjectsTest {
 		Phone.toLevel(14);
 		PlayerSprite p1 = p1(), p2 = p2();
 		Phone.walkTo(p1, 64);
-		Sprite ice = Phone.sprite(Sprite.KIND_THIRTEEN);
+		Sprite ice = Phone.sprite(Sprite.KIND_ICE);
 		Phone.fire(p1);
 		Phone.waitFor("the strain", 2000, () -> p1.state == -1);
 		assertEquals(64, p1.x);
@@ -55,7 +55,7 @@ public class ObjectsTest {
 		Phone.toLevel(17);
 		PlayerSprite p2 = p2();
 		Phone.walkTo(p2, 120);
-		Sprite stone = Phone.sprite(Sprite.KIND_TWELVE);
+		Sprite stone = Phone.sprite(Sprite.KIND_STONE);
 		Phone.fire(p2);
 		Phone.waitFor("stone lifted", 2000, () -> p2.hidden && stone.x == 120 && stone.y == 128);
 		Phone.walkTo(p2, 160);
@@ -81,7 +81,7 @@ public class ObjectsTest {
 		assertEquals("block spawned in the last, partly shown column", 0, GameView.tileMap[22][22]);
 		Phone.tap(Phone.SOFT_RIGHT);
 		Phone.walkTo(p2, 176);
-		Sprite block = Phone.sprite(Sprite.KIND_ELEVEN);
+		Sprite block = Phone.sprite(Sprite.KIND_BLOCK);
 		Phone.walkTo(p2, 112);
 		Animation cracks = ((Hero) block).body;
 		assertEquals("no crack without carrying", 1, cracks.getFrame());
@@ -89,7 +89,7 @@ public class ObjectsTest {
 		for (int i = 0; i < 4; i++) {
 			Phone.fire(p1);
 		}
-		Sprite stone = Phone.sprite(Sprite.KIND_TWELVE);
+		Sprite stone = Phone.sprite(Sprite.KIND_STONE);
 		Phone.waitFor("stone down", 3000, () -> stone.y == 160);
 		Phone.walkTo(p2, 128);
 		Phone.fire(p2);
@@ -108,11 +108,11 @@ public class ObjectsTest {
 		Phone.toLevel(8);
 		PlayerSprite p1 = p1(), p2 = p2();
 		Phone.walkTo(p1, 88);
-		Sprite lighter = Phone.sprite(Sprite.KIND_EIGHTEEN);
+		Sprite lighter = Phone.sprite(Sprite.KIND_LIGHTER);
 		Phone.walkTo(p2, 40);
 		Phone.climbTo(p2, 160);
 		Phone.walkTo(p2, 56);
-		Sprite gate = Phone.sprite(Sprite.KIND_FIFTEEN);
+		Sprite gate = Phone.sprite(Sprite.KIND_GATE);
 		assertEquals(88, lighter.x);
 		Phone.fire(p2);
 		Phone.waitFor("the flip", 3000, () -> gate.direction == -1 && p2.x == 44);
@@ -129,10 +129,10 @@ public class ObjectsTest {
 		Phone.press(Phone.key(Canvas.RIGHT), 500);
 		Phone.waitFor("back on the floor", 1000, () -> p2.y == 144 && p2.state == -1);
 		assertTrue(p2.x < 112);
-		assertTrue(Phone.sprite(Sprite.KIND_SEVENTEEN).active);
+		assertTrue(Phone.sprite(Sprite.KIND_HAZARD).active);
 
 		Phone.walkTo(p1, 72);
-		Phone.waitFor("hazard frozen", 1000, () -> !Phone.sprite(Sprite.KIND_SEVENTEEN).active);
+		Phone.waitFor("hazard frozen", 1000, () -> !Phone.sprite(Sprite.KIND_HAZARD).active);
 		Phone.control(p2);
 		Phone.hold(Phone.key(Canvas.RIGHT), "p2 drops through", 3000, () -> p2.y == 208);
 
@@ -146,7 +146,7 @@ public class ObjectsTest {
 		Phone.walkTo(p1, 64);
 		Phone.fire(p1);
 		Phone.fire(p1);
-		Phone.waitFor("the stone holds the plate", 2000, () -> !Phone.sprite(Sprite.KIND_SEVENTEEN).active);
+		Phone.waitFor("the stone holds the plate", 2000, () -> !Phone.sprite(Sprite.KIND_HAZARD).active);
 	}
 
 	@Test
@@ -162,7 +162,7 @@ public class ObjectsTest {
 		Phone.waitLevel(13);
 		Phone.walkTo(p1, 24);
 		Phone.fire(p1);
-		Sprite stone = Phone.sprite(Sprite.KIND_TWELVE);
+		Sprite stone = Phone.sprite(Sprite.KIND_STONE);
 		Phone.waitFor("stone slid into the pit", 3000, () -> stone.x == 128 && stone.y == 176);
 	}
 
