@@ -9,8 +9,8 @@ public class PlayerSprite extends Sprite {
 	private GameView level;
 	private int spawnX;
 	private int spawnY;
-	private static AnimationSequence crouchSequence;
-	private static AnimationSequence idleSequence;
+	private static AnimationSequence purpleSequence;
+	private static AnimationSequence blueSequence;
 	protected Animation animator;
 	protected static int tickCount;
 	private byte holdTicks = 0;
@@ -91,31 +91,31 @@ public class PlayerSprite extends Sprite {
 				}
 				// Each array is one row of 16x16 cells, e.g. (320, 0, 4, 1) gives cells at x =
 				// 320, 336, 352, 368.
-				int[][] idleFrame1 = AnimationSequence.makeGridFrames(0, 0, 4, 1, 16, 16);
-				int[][] idleFrame2 = AnimationSequence.makeGridFrames(320, 0, 4, 1, 16, 16);
-				int[][] idleFrame3 = AnimationSequence.makeGridFrames(64, 0, 4, 1, 16, 16);
-				int[][] idleFrame4 = AnimationSequence.makeGridFrames(256, 0, 4, 1, 16, 16);
-				int[][] blinkFrame1 = AnimationSequence.makeGridFrames(128, 0, 2, 1, 16, 16);
-				int[][] blinkFrame2 = AnimationSequence.makeGridFrames(224, 0, 2, 1, 16, 16);
-				int[][] scratchFrame1 = AnimationSequence.makeGridFrames(160, 0, 2, 1, 16, 16);
-				int[][] scratchFrame2 = AnimationSequence.makeGridFrames(160, 0, 2, 1, 16, 16);
-				int[][] yawnFrame1 = AnimationSequence.makeGridFrames(192, 0, 2, 1, 16, 16);
-				int[][] yawnFrame2 = AnimationSequence.makeGridFrames(384, 0, 2, 1, 16, 16);
+				int[][] walkRightFrames = AnimationSequence.makeGridFrames(0, 0, 4, 1, 16, 16);
+				int[][] walkLeftFrames = AnimationSequence.makeGridFrames(320, 0, 4, 1, 16, 16);
+				int[][] pushRightFrames = AnimationSequence.makeGridFrames(64, 0, 4, 1, 16, 16);
+				int[][] pushLeftFrames = AnimationSequence.makeGridFrames(256, 0, 4, 1, 16, 16);
+				int[][] gateRightFrames = AnimationSequence.makeGridFrames(128, 0, 2, 1, 16, 16);
+				int[][] gateLeftFrames = AnimationSequence.makeGridFrames(224, 0, 2, 1, 16, 16);
+				int[][] climbUpFrames = AnimationSequence.makeGridFrames(160, 0, 2, 1, 16, 16);
+				int[][] climbDownFrames = AnimationSequence.makeGridFrames(160, 0, 2, 1, 16, 16);
+				int[][] idleFrames = AnimationSequence.makeGridFrames(192, 0, 2, 1, 16, 16);
+				int[][] exitFrames = AnimationSequence.makeGridFrames(384, 0, 2, 1, 16, 16);
 				// The order of the addFrame calls sets the pose index used by setIndex, so the
 				// first call is pose 0. Capacity 10 matches the ten calls; more calls would grow
 				// the arrays.
-				idleSequence = new AnimationSequence(ImageCache.IMG_BLUE, 10);
-				idleSequence.addFrame(idleFrame1, 50);
-				idleSequence.addFrame(idleFrame2, 50);
-				idleSequence.addFrame(idleFrame3, 50);
-				idleSequence.addFrame(idleFrame4, 50);
-				idleSequence.addFrame(blinkFrame1, 200);
-				idleSequence.addFrame(blinkFrame2, 200);
-				idleSequence.addFrame(scratchFrame1, 200);
-				idleSequence.addFrame(scratchFrame2, 200);
-				idleSequence.addFrame(yawnFrame1, 300);
-				idleSequence.addFrame(yawnFrame2, 300);
-				animator = new Animation(idleSequence, 0, 0);
+				blueSequence = new AnimationSequence(ImageCache.IMG_BLUE, 10);
+				blueSequence.addFrame(walkRightFrames, 50);
+				blueSequence.addFrame(walkLeftFrames, 50);
+				blueSequence.addFrame(pushRightFrames, 50);
+				blueSequence.addFrame(pushLeftFrames, 50);
+				blueSequence.addFrame(gateRightFrames, 200);
+				blueSequence.addFrame(gateLeftFrames, 200);
+				blueSequence.addFrame(climbUpFrames, 200);
+				blueSequence.addFrame(climbDownFrames, 200);
+				blueSequence.addFrame(idleFrames, 300);
+				blueSequence.addFrame(exitFrames, 300);
+				animator = new Animation(blueSequence, 0, 0);
 			}
 			// facing is a sign. The idle and 0x17 branches in update act only on -1
 			// and 1.
@@ -130,38 +130,38 @@ public class PlayerSprite extends Sprite {
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-				int[][] crouchFrame1 = AnimationSequence.makeGridFrames(0, 0, 4, 1, 16, 16);
-				int[][] crouchFrame2 = AnimationSequence.makeGridFrames(384, 0, 4, 1, 16, 16);
-				int[][] breatheIn1 = AnimationSequence.makeGridFrames(64, 0, 2, 1, 16, 16);
-				int[][] breatheOut1 = AnimationSequence.makeGridFrames(352, 0, 2, 1, 16, 16);
-				int[][] checkFrame1 = AnimationSequence.makeGridFrames(80, 0, 4, 1, 16, 16);
-				int[][] checkFrame2 = AnimationSequence.makeGridFrames(304, 0, 4, 1, 16, 16);
-				int[][] breatheIn2 = AnimationSequence.makeGridFrames(176, 0, 2, 1, 16, 16);
-				int[][] breatheOut2 = AnimationSequence.makeGridFrames(240, 0, 2, 1, 16, 16);
-				int[][] blinkRest1 = AnimationSequence.makeGridFrames(208, 0, 2, 1, 16, 16);
-				int[][] blinkRest2 = AnimationSequence.makeGridFrames(208, 0, 2, 1, 16, 16);
-				int[][] staticPose = AnimationSequence.makeGridFrames(144, 0, 2, 1, 16, 16);
-				int[][] reposition = AnimationSequence.makeGridFrames(272, 0, 2, 1, 16, 16);
-				int[][] endPose = AnimationSequence.makeGridFrames(448, 0, 2, 1, 16, 16);
+				int[][] walkRightFrames = AnimationSequence.makeGridFrames(0, 0, 4, 1, 16, 16);
+				int[][] walkLeftFrames = AnimationSequence.makeGridFrames(384, 0, 4, 1, 16, 16);
+				int[][] liftRightFrames = AnimationSequence.makeGridFrames(64, 0, 2, 1, 16, 16);
+				int[][] liftLeftFrames = AnimationSequence.makeGridFrames(352, 0, 2, 1, 16, 16);
+				int[][] carryRightFrames = AnimationSequence.makeGridFrames(80, 0, 4, 1, 16, 16);
+				int[][] carryLeftFrames = AnimationSequence.makeGridFrames(304, 0, 4, 1, 16, 16);
+				int[][] gateRightFrames = AnimationSequence.makeGridFrames(176, 0, 2, 1, 16, 16);
+				int[][] gateLeftFrames = AnimationSequence.makeGridFrames(240, 0, 2, 1, 16, 16);
+				int[][] climbUpFrames = AnimationSequence.makeGridFrames(208, 0, 2, 1, 16, 16);
+				int[][] climbDownFrames = AnimationSequence.makeGridFrames(208, 0, 2, 1, 16, 16);
+				int[][] idleRightFrames = AnimationSequence.makeGridFrames(144, 0, 2, 1, 16, 16);
+				int[][] idleLeftFrames = AnimationSequence.makeGridFrames(272, 0, 2, 1, 16, 16);
+				int[][] exitFrames = AnimationSequence.makeGridFrames(448, 0, 2, 1, 16, 16);
 				// Sheet 13 and capacity 13 match the image loaded above and the thirteen frames
 				// below.
-				crouchSequence = new AnimationSequence(ImageCache.IMG_PURPLE, 13);
-				crouchSequence.addFrame(crouchFrame1, 50);
-				crouchSequence.addFrame(crouchFrame2, 50);
+				purpleSequence = new AnimationSequence(ImageCache.IMG_PURPLE, 13);
+				purpleSequence.addFrame(walkRightFrames, 50);
+				purpleSequence.addFrame(walkLeftFrames, 50);
 				// A duration covers the whole pose. getFrameSpan divides it by the cell count,
 				// e.g. 1000 over 2 cells gives 500 per cell.
-				crouchSequence.addFrame(breatheIn1, 1000);
-				crouchSequence.addFrame(breatheOut1, 1000);
-				crouchSequence.addFrame(checkFrame1, 200);
-				crouchSequence.addFrame(checkFrame2, 200);
-				crouchSequence.addFrame(breatheIn2, 200);
-				crouchSequence.addFrame(breatheOut2, 200);
-				crouchSequence.addFrame(blinkRest1, 200);
-				crouchSequence.addFrame(blinkRest2, 200);
-				crouchSequence.addFrame(staticPose, 200);
-				crouchSequence.addFrame(reposition, 200);
-				crouchSequence.addFrame(endPose, 300);
-				animator = new Animation(crouchSequence, 0, 0);
+				purpleSequence.addFrame(liftRightFrames, 1000);
+				purpleSequence.addFrame(liftLeftFrames, 1000);
+				purpleSequence.addFrame(carryRightFrames, 200);
+				purpleSequence.addFrame(carryLeftFrames, 200);
+				purpleSequence.addFrame(gateRightFrames, 200);
+				purpleSequence.addFrame(gateLeftFrames, 200);
+				purpleSequence.addFrame(climbUpFrames, 200);
+				purpleSequence.addFrame(climbDownFrames, 200);
+				purpleSequence.addFrame(idleRightFrames, 200);
+				purpleSequence.addFrame(idleLeftFrames, 200);
+				purpleSequence.addFrame(exitFrames, 300);
+				animator = new Animation(purpleSequence, 0, 0);
 			}
 			facing = 1;
 			animator.setIndex(POSE_STAND, false);
